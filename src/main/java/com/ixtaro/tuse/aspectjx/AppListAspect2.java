@@ -1,0 +1,39 @@
+package com.ixtaro.tuse.aspectjx;
+
+import android.util.Log;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.Before;
+import org.aspectj.lang.annotation.Pointcut;
+
+/**
+ * Logs calls to getInstalledPackages. call() matches at the call site, so only calls from woven
+ * code are seen.
+ */
+@Aspect
+public class AppListAspect2 {
+    private static final String TAG = "Aspect-InstallApp";
+
+    @Pointcut("call(* android.content.pm.PackageManager.getInstalledPackages(..))")
+    public void callMethod() {
+        Log.e(TAG, "callMethod->getInstalledPackages");
+    }
+
+    @Before("callMethod()")
+    public void beforeMethodCall(JoinPoint joinPoint) {
+        try {
+            Log.e(TAG, "调用了获取设备应用列表 getInstalledPackages 的方法");
+            // getThis() is null when the call comes from a static context.
+            if (joinPoint != null && joinPoint.getThis() != null) {
+                Log.e(TAG, "getThis->" + joinPoint.getThis().toString());
+            }
+            if (joinPoint != null && joinPoint.getSourceLocation() != null) {
+                Log.e(TAG, "sourceLocation->" + joinPoint.getSourceLocation().getWithinType().toString());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.ixtaro.tuse.model;
+
+/**
+ * Has no fields, so any JSON deserialized into it keeps no data.
+ */
+public class AppConfig {
+}

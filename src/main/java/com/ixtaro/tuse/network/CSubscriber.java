@@ -1,0 +1,53 @@
+package com.ixtaro.tuse.network;
+
+import com.ixtaro.tuse.network.exception.ErrorThrowable;
+
+import io.reactivex.subscribers.DisposableSubscriber;
+
+/**
+ * Turns every failure into an ErrorThrowable, so subclasses handle only one error type.
+ */
+public abstract class CSubscriber<T> extends DisposableSubscriber<T> {
+
+    @Override
+    public void onNext(T o) {
+        onSuccess(o);
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        if (e == null) {
+            // A null throwable gets code -90000 and an empty message.
+            onError(new ErrorThrowable(-90000, ""));
+        } else if (e instanceof ErrorThrowable) {
+            // The cast selects the abstract overload at compile time, so this call does not
+            // recurse.
+            onError((ErrorThrowable) e);
+        } else{
+            onError(new ErrorThrowable(-90001, e.getMessage()));
+        }
+    }
+
+    /**
+     * Completion is ignored. Subclasses only see onSuccess and onError.
+     */
+    @Override
+    public void onComplete() {
+
+    }
+
+
+    @Override
+    public void onStart() {
+        // super.onStart requests an unbounded number of items. Without it, no items would be
+        // delivered.
+        super.onStart();
+    }
+
+
+    public abstract void onSuccess(T data);
+
+    public abstract void onError(ErrorThrowable errorThrowable);
+
+
+}
