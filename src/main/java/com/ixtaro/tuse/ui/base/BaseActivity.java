@@ -10,8 +10,8 @@ import android.widget.EditText;
 
 import com.jakewharton.rxbinding2.view.RxView;
 import com.jakewharton.rxbinding2.widget.RxTextView;
-import com.trello.rxlifecycle2.android.ActivityEvent;
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
+import com.trello.rxlifecycle3.android.ActivityEvent;
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 import com.ixtaro.tuse.R;
 import com.ixtaro.tuse.ui.dialog.ProgressDialog;
 import com.ixtaro.tuse.ui.titlebar.BaseTitleBar;
