@@ -25,7 +25,6 @@ public class AppListAspect {
      */
     @Pointcut("call(* java.lang.Runtime.exec(..))")
     public void callMethod() {
-        Log.e(TAG, "callMethod->Runtime.exec");
     }
 
     @Before("callMethod()")

@@ -16,7 +16,6 @@ public class AppListAspect3 {
 
     @Pointcut("call(* android.app.ActivityManager.getRunningAppProcesses(..))")
     public void callMethod() {
-        Log.e(TAG, "callMethod->getRunningAppProcesses");
     }
 
     @Before("callMethod()")

@@ -17,7 +17,6 @@ public class ContentProviderAspect {
 
     @Pointcut("call(* android.content.ContentResolver.query(..))")
     public void callMethod() {
-        Log.e(TAG, "callMethod->ContentResolver.query");
     }
 
     @Before("callMethod()")

@@ -13,10 +13,18 @@ import org.aspectj.lang.annotation.Pointcut;
 @Aspect
 public class DeviceIdAspect {
     private static final String TAG = "Aspect-DeviceID";
+    private static final DeviceIdAspect INSTANCE = new DeviceIdAspect();
 
-    @Pointcut("call(* android.telephony.TelephonyManager.getDeviceId(..))")
+    /**
+     * The instance that PhoneInfo hands its own join point to; its call site is left out of the
+     * pointcut below, so the call is logged once.
+     */
+    public static DeviceIdAspect aspectOf() {
+        return INSTANCE;
+    }
+
+    @Pointcut("call(* android.telephony.TelephonyManager.getDeviceId(..)) && !within(com.ixtaro.tuse.model.PhoneInfo)")
     public void callMethod() {
-        Log.e(TAG, "callMethod->getDeviceId");
     }
 
     @Before("callMethod()")

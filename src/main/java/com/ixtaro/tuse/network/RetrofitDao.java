@@ -138,7 +138,7 @@ public class RetrofitDao {
      * 获取baseUrl
      */
     private String getBaseUrl() {
-        return "https://api.example/qutuse/";
+        return System.getProperty("tuse.api.url", "https://api.example/qutuse/");
     }
 
 }

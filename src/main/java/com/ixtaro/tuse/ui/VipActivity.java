@@ -10,15 +10,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.ixtaro.socialshare.common.PayChannel;
-import com.ixtaro.socialshare.model.PayResult;
-import com.ixtaro.socialshare.pay.PayManager;
+import com.ixtaro.socialshare.base.Platform;
+import com.ixtaro.socialshare.model.ResultParams;
+import com.ixtaro.socialshare.manager.SocialComponent;
 import com.ixtaro.tuse.AppActivity;
 import com.ixtaro.tuse.AppNative;
 import com.ixtaro.tuse.R;
-import com.ixtaro.tuse.core.AppExecutor;
-import com.ixtaro.tuse.core.ConfigManager;
-import com.ixtaro.tuse.core.OrderApi;
+import com.ixtaro.tuse.manager.DataManager;
 import com.ixtaro.tuse.model.AdConfig;
 import com.ixtaro.tuse.model.AwardAuthor;
 import com.ixtaro.tuse.model.BuySubject;
@@ -27,16 +25,16 @@ import com.ixtaro.tuse.model.PayInfo;
 import com.ixtaro.tuse.model.Response;
 import com.ixtaro.tuse.model.VipPoster;
 import com.ixtaro.tuse.model.event.PayEvent;
-import com.ixtaro.tuse.network.ApiCallback;
-import com.ixtaro.tuse.network.error.ApiError;
+import com.ixtaro.tuse.network.CSubscriber;
+import com.ixtaro.tuse.network.exception.ErrorThrowable;
 import com.ixtaro.tuse.ui.base.BaseActivity;
-import com.ixtaro.tuse.ui.base.StatusBarConfig;
-import com.ixtaro.tuse.util.BundleBuilder;
-import com.ixtaro.tuse.util.ErrorHandler;
-import com.ixtaro.tuse.util.ImageLoader;
-import com.ixtaro.tuse.util.Navigator;
+import com.ixtaro.tuse.ui.base.StatusBarValue;
+import com.ixtaro.tuse.util.BundleUtil;
+import com.ixtaro.tuse.util.PageUtil;
 import com.ixtaro.tuse.util.SerializableBundler;
-import com.ixtaro.tuse.util.log.Logger;
+import com.ixtaro.tuse.util.ToastUtil;
+import com.ixtaro.tuse.util.UIUtil;
+import com.ixtaro.tuse.util.timber.Timber;
 
 import icepick.State;
 
@@ -79,19 +77,19 @@ public class VipActivity extends BaseActivity {
     BuySubject buySubject;
 
     public static Bundle buildVip(VipPoster poster) {
-        return BundleBuilder.put(PARAM_VIP, poster).build();
+        return BundleUtil.newInstance(PARAM_VIP, poster).build();
     }
 
     public static Bundle buildGold(GoldType type) {
-        return BundleBuilder.put(PARAM_GOLD, type).build();
+        return BundleUtil.newInstance(PARAM_GOLD, type).build();
     }
 
     public static Bundle buildAwardAuthor(AwardAuthor awardAuthor) {
-        return BundleBuilder.put(PARAM_AWARD_AUTHOR, awardAuthor).build();
+        return BundleUtil.newInstance(PARAM_AWARD_AUTHOR, awardAuthor).build();
     }
 
     public static Bundle buildBuySubject(BuySubject buySubject) {
-        return BundleBuilder.put(PARAM_BUY_SUBJECT, buySubject).build();
+        return BundleUtil.newInstance(PARAM_BUY_SUBJECT, buySubject).build();
     }
 
     @Override
@@ -105,20 +103,20 @@ public class VipActivity extends BaseActivity {
     }
 
     @Override
-    public void initStatusBar(StatusBarConfig statusBarConfig) {
+    public void initStatusBar(StatusBarValue statusBarConfig) {
         super.initStatusBar(statusBarConfig);
-        statusBarConfig.setStyle(StatusBarConfig.StatusBarStyle.FULLSCREEN);
+        statusBarConfig.setLayoutMode(StatusBarValue.LayoutMode.FULLSCREEN);
     }
 
     @Override
-    protected View createView(ViewGroup container, LayoutInflater inflater) {
-        org.greenrobot.eventbus.c.a().a(this);
+    protected View getActivityContentView(ViewGroup container, LayoutInflater inflater) {
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
 
         return inflater.inflate(R.layout.activity_vip, container, false);
     }
 
     @Override
-    protected void initViews(Bundle savedInstanceState, View mainContent) {
+    protected void initView(Bundle savedInstanceState, View mainContent) {
         wxPayIcon = findViewById(R.id.ivWxpay);
         alipayIcon = findViewById(R.id.ivAlipay);
         priceText = findViewById(R.id.tvPrice);
@@ -137,7 +135,7 @@ public class VipActivity extends BaseActivity {
         if (vipPoster != null) {
             setPayLayoutVisible(true);
             priceText.setText(getString(R.string.vip_yuan, vipPoster.price));
-            ImageLoader.load(this, posterImage, vipPoster.poster);
+            UIUtil.setImageView(this, posterImage, vipPoster.poster);
         } else {
             if (goldType != null) {
                 showPrice(goldType.price);
@@ -159,7 +157,7 @@ public class VipActivity extends BaseActivity {
      * no config is loaded, hides both layouts and requests the order at once.
      */
     private void showPrice(String price) {
-        AdConfig config = ConfigManager.getInstance().getAdConfig();
+        AdConfig config = null; // 本版本不单独加载 AdConfig，按未加载处理
         if (config != null && config.isVipDialog() ) {
             setPayLayoutVisible(false);
             priceText.setText(getString(R.string.vip_yuan, price));
@@ -170,7 +168,7 @@ public class VipActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void setListener() {
         clicks(posterImage).subscribe(this::onPosterClick);
         clicks(activityLayout).subscribe(this::onActivityClick);
         clicks(payLayout).subscribe(this::onPayLayoutClick);
@@ -185,7 +183,7 @@ public class VipActivity extends BaseActivity {
      * requested.
      */
     private void onPosterClick(Object o) throws Exception {
-        AdConfig config = ConfigManager.getInstance().getAdConfig();
+        AdConfig config = null; // 本版本不单独加载 AdConfig，按未加载处理
         if (config != null && config.isVipDialog()) {
             setPayLayoutVisible(false);
         } else {
@@ -224,16 +222,16 @@ public class VipActivity extends BaseActivity {
     private void requestPayInfo() {
         // 微信支付
         showLoadingDialog();
-        (vipPoster != null ? OrderApi.vipOrder()
-                : goldType != null ? OrderApi.goldOrder(goldType.type)
-                : awardAuthor != null ? OrderApi.awardAuthorOrder(awardAuthor.aid, awardAuthor.sid, awardAuthor.amount)
-                : OrderApi.buySubjectOrder(buySubject.id, buySubject.amount))
-                .a(bindToLifecycle()).a(new ApiCallback<Response<PayInfo>>() {
+        (vipPoster != null ? DataManager.buyVip(0)
+                : goldType != null ? DataManager.buyGold(goldType.type)
+                : awardAuthor != null ? DataManager.authorReward(awardAuthor.aid, awardAuthor.sid, awardAuthor.amount)
+                : DataManager.buySubject(buySubject.id, buySubject.amount))
+                .compose(bindToLifecycle()).subscribe(new CSubscriber<Response<PayInfo>>() {
             @Override
-            public void onError(ApiError error) {
+            public void onError(ErrorThrowable error) {
                 closeLoadingDialog();
                 logPayEvent(false, "for_pay", new Gson().toJson(error));
-                ErrorHandler.handle(error);
+                ToastUtil.showToast(error);
             }
 
             @Override
@@ -252,22 +250,22 @@ public class VipActivity extends BaseActivity {
 
         if (isWx) {
             // The result comes back through onActivityResult with REQUEST_PAY.
-            Navigator.startForResult(this, payInfo.getPayParams(isWx), AppActivity.REQUEST_PAY);
+            PageUtil.launchPayActivity(this, payInfo.getPayParams(isWx), AppActivity.REQUEST_PAY);
         } else {
             // Alipay reports through this callback into onPayResult rather than through an
             // activity result.
-            PayManager.create(PayChannel.ALI, this).pay(PayChannel.PayType.PAY_ALI,
+            SocialComponent.create(Platform.ALI, this).pay(Platform.Extra.PAY_ALI,
                     payInfo.getPayParams(isWx), (aBoolean, result) -> onPayResult(payInfo, isWx, aBoolean, result));
         }
     }
 
-    private void onPayResult(PayInfo payInfo, boolean isWx, boolean isSuccess, PayResult result) {
+    private void onPayResult(PayInfo payInfo, boolean isWx, boolean isSuccess, ResultParams result) {
         closeLoadingDialog();
         if (!isSuccess) {
-            ErrorHandler.toast(result.getMessage());
+            ToastUtil.showToast(result.getErrorString());
         }
 
-        org.greenrobot.eventbus.c.a().c(new PayEvent(isSuccess, result, payInfo.getPayParams(isWx).extData));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new PayEvent(isSuccess, result, payInfo.getPayParams(isWx).extraData));
     }
 
     /**
@@ -276,22 +274,22 @@ public class VipActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPayEvent(PayEvent event) {
-        Logger.info("onPayEvent: " + event.isSuccess);
+        Timber.d("onPayEvent: " + event.isSuccess);
         if (event.isSuccess) {
             showLoadingDialog();
             logPayEvent(true,"order", "");
 
-            OrderApi.queryOrder(orderId)
-                    .a(500L, TimeUnit.MILLISECONDS)
-                    .b(io.reactivex.h.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a(bindToLifecycle())
-                    .a(new ApiCallback<Response<Object>>() {
+            DataManager.checkPaySuccess(orderId)
+                    .delay(500L, TimeUnit.MILLISECONDS)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .compose(bindToLifecycle())
+                    .subscribe(new CSubscriber<Response<Object>>() {
                         @Override
-                        public void onError(ApiError error) {
+                        public void onError(ErrorThrowable error) {
                             closeLoadingDialog();
                             logPayEvent(false, "pay_result", new Gson().toJson(error));
-                            ErrorHandler.handle(error);
+                            ToastUtil.showToast(error);
                         }
 
                         @Override
@@ -300,7 +298,7 @@ public class VipActivity extends BaseActivity {
                             logPayEvent(true, "pay_result", "");
                             // The native callback runs on AppExecutor, and finish does not wait
                             // for it.
-                            AppExecutor.getInstance().execute(() -> notifyNative(response));
+                            AppNative.mExecutor.execute(() -> notifyNative(response));
 
                             finish();
                         }
@@ -314,10 +312,10 @@ public class VipActivity extends BaseActivity {
                             } else if (goldType != null) {
                                 AppNative.buyGoldNativeCallback(true, data);
                             } else if (awardAuthor != null) {
-                                ErrorHandler.toast(R.string.pay_award_author);
+                                ToastUtil.showToast(R.string.pay_award_author);
                                 AppNative.awardAuthorNativeCallback();
                             } else if (buySubject != null) {
-                                ErrorHandler.toast(R.string.pay_subject);
+                                ToastUtil.showToast(R.string.pay_subject);
                                 AppNative.buySubjectNativeCallback();
                             }
                         }
@@ -390,7 +388,7 @@ public class VipActivity extends BaseActivity {
         // away.
         closeLoadingDialog();
 
-        org.greenrobot.eventbus.c.a().b(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

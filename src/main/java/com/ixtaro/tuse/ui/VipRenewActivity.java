@@ -13,38 +13,37 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
-import com.ixtaro.socialshare.model.PayResult;
-import com.ixtaro.socialshare.pay.PayManager;
-import com.ixtaro.socialshare.platform.PayChannel;
+import com.ixtaro.socialshare.base.Platform;
+import com.ixtaro.socialshare.manager.SocialComponent;
+import com.ixtaro.socialshare.model.ResultParams;
 import com.ixtaro.tuse.AppActivity;
 import com.ixtaro.tuse.AppNative;
 import com.ixtaro.tuse.R;
 import com.ixtaro.tuse.app.App;
-import com.ixtaro.tuse.core.AppExecutor;
-import com.ixtaro.tuse.core.ConfigManager;
-import com.ixtaro.tuse.core.OrderApi;
+import com.ixtaro.tuse.manager.DataManager;
+import com.ixtaro.tuse.manager.UserManager;
 import com.ixtaro.tuse.model.PayInfo;
 import com.ixtaro.tuse.model.Response;
 import com.ixtaro.tuse.model.VipItem;
 import com.ixtaro.tuse.model.VipRenew;
 import com.ixtaro.tuse.model.WebData;
 import com.ixtaro.tuse.model.event.PayEvent;
-import com.ixtaro.tuse.network.ApiCallback;
-import com.ixtaro.tuse.network.error.ApiError;
+import com.ixtaro.tuse.network.CSubscriber;
+import com.ixtaro.tuse.network.exception.ErrorThrowable;
 import com.ixtaro.tuse.ui.base.BaseActivity;
-import com.ixtaro.tuse.ui.base.StatusBarConfig;
+import com.ixtaro.tuse.ui.base.StatusBarValue;
 import com.ixtaro.tuse.ui.listgroup.CommonAdapter;
 import com.ixtaro.tuse.ui.listgroup.SpaceDividerItemDecoration;
 import com.ixtaro.tuse.ui.listgroup.ViewHolder;
 import com.ixtaro.tuse.ui.web.WebActivity;
-import com.ixtaro.tuse.util.BundleBuilder;
+import com.ixtaro.tuse.util.BundleUtil;
 import com.ixtaro.tuse.util.DateFormatter;
-import com.ixtaro.tuse.util.ErrorHandler;
-import com.ixtaro.tuse.util.Navigator;
+import com.ixtaro.tuse.util.PageUtil;
 import com.ixtaro.tuse.util.SerializableBundler;
-import com.ixtaro.tuse.util.log.Logger;
+import com.ixtaro.tuse.util.ToastUtil;
+import com.ixtaro.tuse.util.timber.Timber;
 
-import cz.msebera.android.httpclient.p.i;
+import cz.msebera.android.httpclient.util.TextUtils;
 
 import icepick.State;
 
@@ -89,7 +88,7 @@ public class VipRenewActivity extends BaseActivity {
      * The "vipRenew" key must match the one read in handleIntent.
      */
     public static Bundle build(VipRenew vipRenew) {
-        return BundleBuilder.put("vipRenew", vipRenew).build();
+        return BundleUtil.newInstance("vipRenew", vipRenew).build();
     }
 
     @Override
@@ -103,20 +102,20 @@ public class VipRenewActivity extends BaseActivity {
     }
 
     @Override
-    public void initStatusBar(StatusBarConfig config) {
+    public void initStatusBar(StatusBarValue config) {
         super.initStatusBar(config);
-        config.setStyle(StatusBarConfig.StatusBarStyle.FULLSCREEN);
+        config.setLayoutMode(StatusBarValue.LayoutMode.FULLSCREEN);
     }
 
     @Override
-    protected View onCreateView(ViewGroup container, LayoutInflater inflater) {
+    protected View getActivityContentView(ViewGroup container, LayoutInflater inflater) {
         // Paired with unregister in onDestroy so PayEvents stop reaching a destroyed activity.
         EventBus.getDefault().register(this);
         return inflater.inflate(R.layout.activity_vip_renew, container, false);
     }
 
     @Override
-    protected void bindViews(Bundle savedInstanceState, View contentView) {
+    protected void initView(Bundle savedInstanceState, View contentView) {
         expireText = findViewById(R.id.tvVipTime);
         autoPriceText = findViewById(R.id.tvAutoPrice);
         agreeBox = findViewById(R.id.cbVip);
@@ -124,8 +123,9 @@ public class VipRenewActivity extends BaseActivity {
     }
 
     @Override
-    protected void setupContent(Bundle savedInstanceState) {
-        expireText.setText(getString(R.string.vip_expire_time, DateFormatter.format(ConfigManager.getInstance().getUserInfo().vipExpireTime)));
+    protected void initData(Bundle savedInstanceState) {
+        if (isFinishing()) return; // handleIntent 已关闭页面（无套餐），不再填充内容
+        expireText.setText(getString(R.string.vip_expire_time, DateFormatter.format(UserManager.getInstance().getUserInfo().vipExpireTime)));
 
         autoPriceText.setText(vipRenew.autoPrice);
         // Plans are laid out three per row.
@@ -136,10 +136,10 @@ public class VipRenewActivity extends BaseActivity {
             @Override
             protected void convert(ViewHolder holder, VipItem vipItem, int pos) {
                 holder.setText(R.id.tvHint, vipItem.hint);
-                holder.setVisible(R.id.tvHint, !i.a(vipItem.hint));
+                holder.setVisible(R.id.tvHint, !TextUtils.isEmpty(vipItem.hint));
                 TextView oldPriceView = (TextView) holder.getView(R.id.tvOldPrice);
                 oldPriceView.setText(App.getInstance().getString(R.string.vip_yuan, vipItem.oldPrice));
-                oldPriceView.setVisibility(i.a(vipItem.oldPrice) ? View.INVISIBLE : View.VISIBLE);
+                oldPriceView.setVisibility(TextUtils.isEmpty(vipItem.oldPrice) ? View.INVISIBLE : View.VISIBLE);
                 // Strike-through marks the old price as the original price.
                 oldPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.setText(R.id.tvPrice, vipItem.newPrice);
@@ -165,7 +165,7 @@ public class VipRenewActivity extends BaseActivity {
     }
 
     @Override
-    protected void bindClicks() {
+    protected void setListener() {
         clicks(R.id.icBack).subscribe(this::onBackClicked);
         clicks(R.id.ivPay).subscribe(this::onPayClicked);
         clicks(R.id.tvPrivacy).subscribe(this::onPrivacyClicked);
@@ -183,25 +183,25 @@ public class VipRenewActivity extends BaseActivity {
 
     private void onPrivacyClicked(Object o) throws Exception {
         Bundle bundle = WebActivity.build(WebData.newInstance("file:///android_asset/web/privacyPolicy.html"));
-        Navigator.open(this, WebActivity.class, bundle);
+        PageUtil.launchActivity(this, WebActivity.class, bundle);
     }
 
     private void onAgreementClicked(Object o) throws Exception {
         Bundle bundle = WebActivity.build(WebData.newInstance("file:///android_asset/web/termsOfService.html"));
-        Navigator.open(this, WebActivity.class, bundle);
+        PageUtil.launchActivity(this, WebActivity.class, bundle);
     }
 
     private void requestPay() {
         showLoadingDialog();
         // The order is created for the plan at selectedIndex.
-        OrderApi.createOrder(vipRenew.vipItems.get(selectedIndex).type)
-                .a(bindToLifecycle())
-                .a(new ApiCallback<Response<PayInfo>>() {
+        DataManager.VipRenew(vipRenew.vipItems.get(selectedIndex).type)
+                .compose(bindToLifecycle())
+                .subscribe(new CSubscriber<Response<PayInfo>>() {
                     @Override
-                    public void onError(ApiError error) {
+                    public void onError(ErrorThrowable error) {
                         closeLoadingDialog();
                         logPayEvent(false, "for_pay", new Gson().toJson(error));
-                        ErrorHandler.handle(error);
+                        ToastUtil.showToast(error);
                     }
 
                     @Override
@@ -217,22 +217,22 @@ public class VipRenewActivity extends BaseActivity {
         // Stored before payment starts because onPayEvent queries this id.
         orderId = payInfo.orderId;
         if (isRenew) {
-            Navigator.openForResult(this, payInfo.getPayParams(isRenew), AppActivity.REQUEST_PAY);
+            PageUtil.launchPayActivity(this, payInfo.getPayParams(isRenew), AppActivity.REQUEST_PAY);
         } else {
-            PayManager.get(PayChannel.ALI, this)
-                    .pay(PayChannel.PayType.PAY_ALI, payInfo.getPayParams(isRenew), (success, result) -> {
+            SocialComponent.create(Platform.ALI, this)
+                    .pay(Platform.Extra.PAY_ALI, payInfo.getPayParams(isRenew), (success, result) -> {
                         handlePayResult(payInfo, isRenew, success, result);
                     });
         }
     }
 
-    private void handlePayResult(PayInfo payInfo, boolean isRenew, boolean success, PayResult result) {
+    private void handlePayResult(PayInfo payInfo, boolean isRenew, boolean success, ResultParams result) {
         closeLoadingDialog();
         if (!success) {
-            ErrorHandler.handle(result.getMessage());
+            ToastUtil.showToast(result.getErrorString());
         }
         // Posted on both success and failure; onPayEvent handles both cases.
-        EventBus.getDefault().post(new PayEvent(success, result, payInfo.getPayParams(isRenew).extra));
+        EventBus.getDefault().post(new PayEvent(success, result, payInfo.getPayParams(isRenew).extraData));
     }
 
     /**
@@ -240,21 +240,21 @@ public class VipRenewActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPayEvent(PayEvent event) {
-        Logger.debug("onPayEvent: " + event.isSuccess);
+        Timber.d("onPayEvent: " + event.isSuccess);
         if (event.isSuccess) {
             showLoadingDialog();
             logPayEvent(true, "order", "");
-            OrderApi.queryOrder(orderId)
-                    .a(500L, TimeUnit.MILLISECONDS)
-                    .b(io.reactivex.h.a_2.b())
-                    .a(io.reactivex.a.b.a_2.a())
-                    .a(bindToLifecycle())
-                    .a(new ApiCallback<Response<Object>>() {
+            DataManager.checkPaySuccess(orderId)
+                    .delay(500L, TimeUnit.MILLISECONDS)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .compose(bindToLifecycle())
+                    .subscribe(new CSubscriber<Response<Object>>() {
                         @Override
-                        public void onError(ApiError error) {
+                        public void onError(ErrorThrowable error) {
                             closeLoadingDialog();
                             logPayEvent(false, "pay_result", new Gson().toJson(error));
-                            ErrorHandler.handle(error);
+                            ToastUtil.showToast(error);
                         }
 
                         @Override
@@ -263,11 +263,11 @@ public class VipRenewActivity extends BaseActivity {
                             logPayEvent(true, "pay_result", "");
                             // The native callback runs on the executor, off the main thread;
                             // finish() does not wait for it.
-                            AppExecutor.getInstance().execute(() -> callNative(response));
+                            AppNative.mExecutor.execute(() -> callNative(response));
                             finish();
                         }
 
-                        private static void callNative(Response<Object> response) {
+                        private void callNative(Response<Object> response) {
                             AppNative.renewVipNativeCallback(true, new Gson().toJson(response));
                         }
                     });

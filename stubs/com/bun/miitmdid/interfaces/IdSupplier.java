@@ -1,0 +1,13 @@
+// Stand-in for the MSA device-identifier SDK's id holder (com.bun.miitmdid.interfaces), which is
+// not served.
+package com.bun.miitmdid.interfaces;
+
+public interface IdSupplier {
+    boolean isSupported();
+
+    String getOAID();
+
+    String getVAID();
+
+    String getAAID();
+}
