@@ -46,6 +46,7 @@ public class WeiBoManager extends AbstractSocialComponent {
     private IWBAPI api;
     private ResultParams mResultParams;
     private ResultListener shareListener;
+    private boolean registered;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
@@ -61,9 +62,25 @@ public class WeiBoManager extends AbstractSocialComponent {
     private WeiBoManager(Activity activity) {
         activityRes = new SoftReference<>(activity);
         mResultParams = new ResultParams();
-        Config conf = Config.getConf(Platform.SINA);
         api = WBAPIFactory.createWBAPI(activity);
-        api.registerApp(activity, new AuthInfo(activity, conf.getAppKey(), conf.getRedirectUrl(), conf.getScope()));
+    }
+
+    /**
+     * Registers the app with the SDK the first time Weibo is really used. The SDK loads its native
+     * part here; where that part is missing for the device's CPU the SDK cannot be used, and false
+     * is returned.
+     */
+    private boolean ensureRegistered(Activity activity) {
+        if (registered)
+            return true;
+        Config conf = Config.getConf(Platform.SINA);
+        try {
+            api.registerApp(activity, new AuthInfo(activity, conf.getAppKey(), conf.getRedirectUrl(), conf.getScope()));
+            registered = true;
+        } catch (Throwable e) {
+            e.printStackTrace();
+        }
+        return registered;
     }
 
     @Override
@@ -76,8 +93,13 @@ public class WeiBoManager extends AbstractSocialComponent {
             answer(resultListener, false, "数据为空");
             return;
         }
-        if (!api.isWBAppInstalled()) {
+        Activity activity = activityRes != null ? activityRes.get() : null;
+        if (activity == null || !api.isWBAppInstalled()) {
             answer(resultListener, false, ERROR_SHARE);
+            return;
+        }
+        if (!ensureRegistered(activity)) {
+            answer(resultListener, false, "分享失败");
             return;
         }
         shareListener = resultListener;
@@ -85,8 +107,8 @@ public class WeiBoManager extends AbstractSocialComponent {
         new Thread(() -> {
             WeiboMultiMessage message = buildMessage(shareEntity);
             mainHandler.post(() -> {
-                Activity activity = activityRes != null ? activityRes.get() : null;
-                if (activity == null || api == null)
+                // Released or the page closed meanwhile.
+                if (api == null || activity.isFinishing())
                     return;
                 api.shareMessage(activity, message, true);
             });
@@ -131,7 +153,7 @@ public class WeiBoManager extends AbstractSocialComponent {
     @Override
     public void login(final ResultListener resultListener) {
         Activity activity = activityRes != null ? activityRes.get() : null;
-        if (activity == null) {
+        if (activity == null || !ensureRegistered(activity)) {
             answer(resultListener, false, "授权失败");
             return;
         }

@@ -106,11 +106,12 @@ public class PageUtil {
      * Shows the share panel. The chosen platform shares builder's content and its answer is posted
      * as a ShareSuccessEvent with showToast set, so AppNative.shareCallback judges it (an answer
      * within 3 s of the tap counts as failed). "More" hands the text to the system's share sheet;
-     * it and cancelling post nothing.
+     * it and cancelling post nothing. A web page's script calls this from its bridge thread, so the
+     * panel is shown on the UI thread.
      */
     public static void launchShareActivity(Activity activity, ShareEntityBuilder builder) {
         if (activity == null || builder == null) return;
-        ShareDialog.show(activity, builder, new ShareDialog.OnShareListener() {
+        activity.runOnUiThread(() -> ShareDialog.show(activity, builder, new ShareDialog.OnShareListener() {
             @Override
             public void onShare(Platform platform, Platform.Extra extra) {
                 SocialComponent.create(platform, activity).share(builder.build(), extra,
@@ -131,7 +132,7 @@ public class PageUtil {
                 intent.putExtra(Intent.EXTRA_TEXT, text.toString());
                 start(activity, Intent.createChooser(intent, entity.getTitle()));
             }
-        }, null);
+        }, null));
     }
 
     /**

@@ -2,15 +2,16 @@
  * The README's start of the app (not a test). Robolectric, the Android host here, creates App from
  * the manifest and launches AppActivity; this class then does the game engine's part and no more:
  * it reads bridge calls `name argument`, one a line, calls AppNative.name(argument) on the main
- * thread, and after each prints the scripts the app sent back to the game, the toasts, and the
- * screen now on top with its visible texts. A screen the app starts is opened as Android would open
- * it (the one below pauses, a result goes back when it finishes). It starts the backend stand-in
- * (stubs/apistub) and points the app at it (System property tuse.api.url).
+ * thread, and after each prints the scripts the app sent back to the game, the toasts (and the
+ * clipboard and the game view's isDouble when they change), and the screen now on top with its
+ * visible texts. A screen the app starts is opened as Android would open it (the one below pauses,
+ * a result goes back when it finishes). It starts the backend stand-in (stubs/apistub) and points
+ * the app at it (System property tuse.api.url).
  *
  * Run:  mvn -q test -Dtest=AppStart -Dstart.input=FILE
  *   or  mvn -q test -Dtest=AppStart -DforkCount=0 < FILE       (standard input)
- * -Dstart.manufacturer=Xiaomi makes the device a Xiaomi one. As on a fresh install on Android 13+,
- * the app's notifications start switched off.
+ * -Dstart.manufacturer=Xiaomi makes the device a Xiaomi one; permission prompts are allowed unless
+ * -Dstart.permissions=deny. As on a fresh install on Android 13+, notifications start switched off.
  *
  * Input lines ("#" starts a comment; ${api} is the backend stand-in's base URL, ${files} a local
  * web server for the input file's folder and ${dir} that folder's path):
@@ -18,6 +19,7 @@
  *   .tap TEXT          taps the shown view whose text (or id name) is TEXT, in the dialog if one shows
  *   .type NAME TEXT    types TEXT into the shown edit field whose id name (or hint) is NAME
  *   .back              presses back (on the dialog if one shows)
+ *   .home              leaves the app for the home screen and comes back to it
  *   .wait MS           lets MS milliseconds pass
  */
 package com.ixtaro.tuse.start;
@@ -28,13 +30,18 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.ClipboardManager;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -51,6 +58,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.net.InetAddress;
@@ -59,8 +67,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,11 +94,16 @@ public class AppStart {
         int requestCode = -1;
     }
 
+    private static final String PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
+    private static final String PERMISSIONS_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+    private static final String PERMISSIONS_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS";
     private final List<Screen> stack = new ArrayList<>();
     private Application app;
     private int scriptsSeen;
     private int toastsSeen;
     private String lastScreen = "";
+    private String lastClip = "";
+    private boolean lastIsDouble = Cocos2dxGLSurfaceView.isDouble;
 
     @Test
     public void start() throws Exception {
@@ -101,6 +116,7 @@ public class AppStart {
         addSystemScreens();
         shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
         ShadowBuild.setManufacturer(System.getProperty("start.manufacturer", Build.MANUFACTURER));
+        shadowOf(app.getSystemService(TelephonyManager.class)).setDeviceId("860000000000001");
         // Like a device: starting a screen that nothing handles throws ActivityNotFoundException.
         shadowOf(app).checkActivities(true);
 
@@ -129,7 +145,7 @@ public class AppStart {
                     settle(waitMs);
                 } catch (Throwable e) {
                     settle(0);
-                    System.out.println("  error: " + e);
+                    System.out.println("  error: " + (e instanceof InvocationTargetException ? e.getCause() : e));
                 }
                 report();
             }
@@ -174,6 +190,13 @@ public class AppStart {
                     top.activity.onBackPressed();
                 } else {
                     close(top, Activity.RESULT_CANCELED, null);
+                }
+                return 0;
+            case ".home":
+                Screen shown = stack.get(stack.size() - 1);
+                if (shown.controller != null) {
+                    shown.controller.pause().stop();
+                    shown.controller.restart().resume();
                 }
                 return 0;
             case ".wait":
@@ -246,17 +269,22 @@ public class AppStart {
                 open(f.intent, f.requestCode);
                 moved = true;
             }
-            Screen top = stack.get(stack.size() - 1);
-            if (top.activity != null && top.activity.isFinishing()) {
-                ShadowActivity shadow = shadowOf(top.activity);
-                close(top, shadow.getResultCode(), shadow.getResultIntent());
-                moved = true;
+            for (Screen screen : new ArrayList<>(stack)) {
+                if (screen.activity != null && screen.activity.isFinishing()) {
+                    ShadowActivity shadow = shadowOf(screen.activity);
+                    close(screen, shadow.getResultCode(), shadow.getResultIntent());
+                    moved = true;
+                }
             }
         }
     }
 
     private void open(Intent intent, int requestCode) {
         Screen below = stack.get(stack.size() - 1);
+        if (PERMISSIONS.equals(intent.getAction()) && below.activity != null) {
+            answerPermissions(below.activity, intent);
+            return;
+        }
         Screen screen = new Screen();
         screen.requestCode = requestCode;
         ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
@@ -283,12 +311,28 @@ public class AppStart {
         stack.add(screen);
     }
 
+    /** The system's permission prompt, answered as -Dstart.permissions says (allow unless deny). */
+    private void answerPermissions(Activity activity, Intent request) {
+        String[] names = request.getStringArrayExtra(PERMISSIONS_NAMES);
+        boolean allow = !"deny".equals(System.getProperty("start.permissions"));
+        int[] results = new int[names.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) {
+            shadowOf(app).grantPermissions(names);
+        }
+        System.out.println("  permission prompt: " + String.join(", ", names) + (allow ? " -> allowed" : " -> denied"));
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK,
+                new Intent().putExtra(PERMISSIONS_NAMES, names).putExtra(PERMISSIONS_RESULTS, results));
+    }
+
+    /** Closes a screen; when it was on top, the one below gets its result and comes back. */
     private void close(Screen screen, int resultCode, Intent data) {
+        boolean onTop = screen == stack.get(stack.size() - 1);
         stack.remove(screen);
-        if (screen.controller != null) {
+        if (screen.controller != null && onTop) {
             screen.controller.pause();
         }
-        if (!stack.isEmpty()) {
+        if (onTop && !stack.isEmpty()) {
             Screen back = stack.get(stack.size() - 1);
             if (back.controller != null) {
                 if (screen.requestCode >= 0) {
@@ -307,6 +351,16 @@ public class AppStart {
         List<String> scripts = Cocos2dxJavascriptJavaBridge.SCRIPTS;
         for (; scriptsSeen < scripts.size(); scriptsSeen++) {
             System.out.println("  script: " + scripts.get(scriptsSeen));
+        }
+        ClipboardManager clipboard = app.getSystemService(ClipboardManager.class);
+        String clip = clipboard.hasPrimaryClip() ? String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText()) : "";
+        if (!clip.equals(lastClip)) {
+            System.out.println("  clipboard: " + clip);
+            lastClip = clip;
+        }
+        if (Cocos2dxGLSurfaceView.isDouble != lastIsDouble) {
+            lastIsDouble = Cocos2dxGLSurfaceView.isDouble;
+            System.out.println("  game view: isDouble=" + lastIsDouble);
         }
         List<Toast> toasts = shadowOf(app).getShownToasts();
         for (; toastsSeen < toasts.size(); toastsSeen++) {
@@ -365,9 +419,17 @@ public class AppStart {
         }
     }
 
-    private static Dialog shownDialog() {
+    /** The latest dialog, when it shows over the screen on top. */
+    private Dialog shownDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        if (dialog == null || !dialog.isShowing() || stack.isEmpty()) {
+            return null;
+        }
+        Context owner = dialog.getContext();
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        return owner == stack.get(stack.size() - 1).activity ? dialog : null;
     }
 
     /** The shown view named by its text or id name (fields also by hint), in a shown dialog first. */
@@ -402,9 +464,13 @@ public class AppStart {
         return null;
     }
 
-    /** The screens any phone has: a browser, the settings pages and the package installer. */
+    /** The screens any phone has: a browser, settings pages, the permission prompt and installer. */
     private void addSystemScreens() {
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        IntentFilter permissions = new IntentFilter(PERMISSIONS);
+        permissions.addCategory(Intent.CATEGORY_DEFAULT);
+        // The package Robolectric names as the permission controller.
+        addScreen(pm, new ComponentName("org.robolectric.permissioncontroller", "GrantPermissionsActivity"), permissions);
         IntentFilter browser = new IntentFilter(Intent.ACTION_VIEW);
         browser.addCategory(Intent.CATEGORY_DEFAULT);
         browser.addCategory(Intent.CATEGORY_BROWSABLE);
