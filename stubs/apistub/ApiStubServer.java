@@ -29,8 +29,8 @@ import java.util.TreeMap;
 import java.util.UUID;
 
 /**
- * start() serves on 127.0.0.1 (port 0: a free one) and returns the base URL, ending with "/", to
- * give RetrofitDao as System property tuse.api.url. Data lives as long as the process.
+ * start() serves on the loopback address (on a free port) and returns the base URL, ending with
+ * "/", to give RetrofitDao as System property tuse.api.url. Data lives as long as the process.
  */
 public class ApiStubServer {
     static final String CONTEXT = "/qutuse/";
@@ -50,46 +50,25 @@ public class ApiStubServer {
         long vipExpire;
     }
 
-    static final class Order {
-        String orderNo, uuid, kind, amount;
-        boolean paid;
-    }
-
     private static final Map<String, User> users = new HashMap<>();      // uuid -> user
     private static final Map<String, String> accounts = new HashMap<>(); // account -> uuid
     private static final Map<String, String> tokens = new HashMap<>();   // token -> uuid
     private static final Map<String, String> devices = new HashMap<>();  // imei -> uuid
-    private static final Map<String, Order> orders = new HashMap<>();    // order_no -> order
+    private static final Map<String, String> orders = new HashMap<>();   // order_no -> uuid
     private static final SecureRandom random = new SecureRandom();
     private static final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private static long orderSeq = 1000;
 
     public static synchronized String start() throws IOException {
-        return start(0);
-    }
-
-    public static synchronized String start(int port) throws IOException {
         if (server != null) {
             return baseUrl;
         }
         InetAddress loopback = InetAddress.getLoopbackAddress();
-        server = HttpServer.create(new InetSocketAddress(loopback, port), 0);
+        server = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
         server.createContext(CONTEXT, ApiStubServer::handle);
         server.start();
         baseUrl = "http://" + loopback.getHostAddress() + ":" + server.getAddress().getPort() + CONTEXT;
         return baseUrl;
-    }
-
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-            baseUrl = null;
-        }
-    }
-
-    public static void main(String[] args) throws IOException {
-        System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0));
     }
 
     private static void handle(HttpExchange ex) throws IOException {
@@ -272,7 +251,6 @@ public class ApiStubServer {
         User u = user(f);
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("ad_close", u != null && u.vip != 0 ? 1 : 0);
-        d.put("channel", nz(f.get("channel")));
         return ok("", d);
     }
 
@@ -286,27 +264,23 @@ public class ApiStubServer {
     private static Map<String, Object> order(Map<String, String> f, String kind, String amount) {
         User u = user(f);
         if (u == null) return tokenTimeout();
-        Order o = new Order();
-        o.orderNo = "T" + System.currentTimeMillis() + (++orderSeq);
-        o.uuid = u.uuid;
-        o.kind = kind;
-        o.amount = amount;
-        orders.put(o.orderNo, o);
+        String orderNo = "T" + System.currentTimeMillis() + (++orderSeq);
+        orders.put(orderNo, u.uuid);
         Map<String, String> wx = new TreeMap<>();
         wx.put("appid", "YOUR_WX_APPID");
         wx.put("partnerid", "YOUR_WX_PARTNER_ID");
-        wx.put("prepayid", "wx" + md5(o.orderNo).substring(0, 24));
+        wx.put("prepayid", "wx" + md5(orderNo).substring(0, 24));
         wx.put("package", "Sign=WXPay");
-        wx.put("noncestr", md5(o.orderNo + random.nextLong()).substring(0, 16));
+        wx.put("noncestr", md5(orderNo + random.nextLong()).substring(0, 16));
         wx.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
         StringBuilder toSign = new StringBuilder();
         wx.forEach((k, v) -> toSign.append(k).append('=').append(v).append('&'));
         Map<String, Object> d = new LinkedHashMap<>(wx);
         d.put("sign", md5(toSign + "key=" + PAY_KEY).toUpperCase());
-        d.put("order_no", o.orderNo);
+        d.put("order_no", orderNo);
         d.put("is_wx_pay", true);
-        d.put("extradata", kind + ":" + o.orderNo);
-        d.put("orderInfo", "out_trade_no=" + o.orderNo + "&total_amount=" + amount + "&subject=" + kind);
+        d.put("extradata", kind + ":" + orderNo);
+        d.put("orderInfo", "out_trade_no=" + orderNo + "&total_amount=" + amount + "&subject=" + kind);
         d.put("amount", amount);
         return ok("下单成功", d);
     }
@@ -314,9 +288,8 @@ public class ApiStubServer {
     private static Map<String, Object> checkOrder(Map<String, String> f) {
         User u = user(f);
         if (u == null) return tokenTimeout();
-        Order o = orders.get(nz(f.get("order_no")));
-        if (o == null || !o.uuid.equals(u.uuid)) return fail("订单不存在");
-        return o.paid ? ok("支付成功", null) : fail("订单未支付");
+        if (!u.uuid.equals(orders.get(nz(f.get("order_no"))))) return fail("订单不存在");
+        return fail("订单未支付");
     }
 
     /** A positive amount with at most two decimals, as "12.50"; null when it is not one. */

@@ -14,11 +14,7 @@ public class AdChannelInfoClient {
     }
 
     public static class Info {
-        private final String channelInfo;
-
-        public Info(String channelInfo) {
-            this.channelInfo = channelInfo;
-        }
+        private String channelInfo;
 
         public String getChannelInfo() {
             return channelInfo;

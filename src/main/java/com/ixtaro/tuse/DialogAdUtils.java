@@ -22,7 +22,7 @@ public class DialogAdUtils {
     /**
      * 关闭按钮和点击外部关闭时交给监听的 extraData
      */
-    public static final String EXTRA_CLOSE = "close";
+    private static final String EXTRA_CLOSE = "close";
 
     public interface OnDialogButtonClickListener {
         void onClick(DialogButton button);

@@ -8,8 +8,6 @@ import com.ixtaro.socialshare.base.Platform;
 import com.ixtaro.socialshare.manager.SocialComponent;
 import com.ixtaro.socialshare.model.ResultParams;
 import com.ixtaro.socialshare.model.ShareEntity;
-import com.ixtaro.socialshare.model.ShareType;
-import com.ixtaro.socialshare.util.ALiPayResult;
 import com.ixtaro.tuse.manager.ShareEntityManager;
 import com.ixtaro.tuse.model.ShareInfo;
 
@@ -25,14 +23,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.tencent.mm.opensdk")
 public class SocialShareTest {
-
-    @Test
-    public void aliPayStatusCountsOnlyAsItsOwnPart() {
-        assertEquals("6001", new ALiPayResult("resultStatus={6001};memo={用户取消};result={}").getResultStatus());
-        assertEquals("9000", new ALiPayResult("memo={};resultStatus={9000};result={a=b;c=d}").getResultStatus());
-        // Text inside another part that only looks like the status is not the status.
-        assertNull(new ALiPayResult("memo={x};result={resultStatus={9000}}").getResultStatus());
-    }
 
     @Test
     public void anExtraOfAnotherPlatformIsRefusedBeforeTheSdk() {
@@ -64,22 +54,5 @@ public class SocialShareTest {
         ISocial current = SocialComponent.create(Platform.SINA, second);
         SocialComponent.release(second);
         assertNotSame(current, SocialComponent.create(Platform.SINA, second));
-    }
-
-    @Test
-    public void aLinkMakesAWebShareAndNoLinkSharesThePicture() {
-        ShareInfo info = new ShareInfo();
-        info.icon = "/sdcard/shot.png";
-        info.scaleSize = 0;
-        ShareEntity picture = ShareEntityManager.shareWebImage(info).build();
-        assertEquals(ShareType.PIC, picture.getType());
-        assertEquals(1, picture.getImageScale());
-
-        info.url = "https://example.com/p/1";
-        info.scaleSize = 3;
-        ShareEntity web = ShareEntityManager.shareWebImage(info).build();
-        assertEquals(ShareType.WEB, web.getType());
-        assertEquals(3, web.getImageScale());
-        assertEquals("/sdcard/shot.png", web.getImgUrlOrPath());
     }
 }

@@ -1,5 +1,6 @@
 package com.ixtaro.tuse;
 
+import static com.ixtaro.tuse.Waiting.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -195,7 +196,7 @@ public class AdsTest {
         closeAds();
         js.showVideoAd("");
         idle();
-        assertEquals("[javascript:callBackAd('success')]", pageScripts.toString());
+        assertEquals("[javascript:callBackDouble('success')]", pageScripts.toString());
     }
 
     private void consent() {
@@ -226,9 +227,5 @@ public class AdsTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,18 +1,19 @@
 package com.ixtaro.tuse;
 
+import static com.ixtaro.tuse.Waiting.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.aliyun.sls.android.sdk.SLSDatabaseManager;
 import com.google.gson.Gson;
 import com.ixtaro.tuse.app.App;
 import com.ixtaro.tuse.app.SPConstant;
-import com.ixtaro.tuse.manager.AliLogManager;
 import com.ixtaro.tuse.manager.DataManager;
 import com.ixtaro.tuse.network.exception.ErrorThrowable;
 import com.ixtaro.tuse.ui.FeedbackActivity;
@@ -30,7 +31,6 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import apistub.ApiStubServer;
 import io.reactivex.Flowable;
@@ -126,7 +126,13 @@ public class CoreTest {
         FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         ((EditText) screen.findViewById(R.id.etMessage)).setText("hi");
         screen.findViewById(R.id.tvSubmit).performClick();
-        String log = SLSDatabaseManager.getInstance().queryRecordFromDB(AliLogManager.LOG_STORE).get(0).getJsonString();
+        String log;
+        // The log service's local database, where the log waits to be sent.
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("sls_log.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor kept = db.rawQuery("SELECT content FROM sls_log", null)) {
+            assertTrue(kept.moveToFirst());
+            log = kept.getString(0);
+        }
         assertTrue(log, log.contains("\"content\":\"content|hi|contact|\""));
         assertTrue(log, log.contains("\"uid\":\"u9\",\"token\":\"t9\",\"cid\":\"c9\",\"at\":\"a9\",\"st\":\"0\""));
     }
@@ -150,7 +156,7 @@ public class CoreTest {
         try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             port = s.getLocalPort();
         }
-        AppNative.getXhrPost("{\"url\":\"http://127.0.0.1:" + port + "/x\",\"params\":\"a=1\",\"tag\":\"t2\"}");
+        AppNative.getXhrPost("{\"url\":\"http://localhost:" + port + "/x\",\"params\":\"a=1\",\"tag\":\"t2\"}");
         assertTrue(awaitScript("window.AppNative.getXhrPostCallback(false, false, \"t2\", \"").contains("Failed to connect"));
     }
 
@@ -216,7 +222,7 @@ public class CoreTest {
             ex.close();
         });
         capture.start();
-        return "http://127.0.0.1:" + capture.getAddress().getPort();
+        return "http://localhost:" + capture.getAddress().getPort();
     }
 
     private static String awaitScript(String prefix) {
@@ -230,19 +236,5 @@ public class CoreTest {
             return found[0] != null;
         });
         return found[0];
-    }
-
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.ixtaro.tuse;
 
+import static com.ixtaro.tuse.Waiting.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.ixtaro.tuse.util.SystemUtils;
@@ -132,9 +132,5 @@ public class GameBridgeTest {
         AppNative.supportPointerEvent("{}");
         idle();
         assertFalse(Cocos2dxGLSurfaceView.isDouble);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,19 +1,17 @@
 package com.ixtaro.tuse;
 
+import static com.ixtaro.tuse.Waiting.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.ixtaro.tuse.ui.login.LoginAccountActivity;
 import com.ixtaro.tuse.ui.login.LoginActivity;
 import com.ixtaro.tuse.ui.login.RegisterActivity;
-
-import java.util.function.BooleanSupplier;
 
 import apistub.ApiStubServer;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -118,31 +116,5 @@ public class LoginFlowTest {
         Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(screen, started).setup().get();
-    }
-
-    /** clicks() lets one tap a view through in each 500 ms. */
-    private static void pauseForThrottle() {
-        try {
-            Thread.sleep(550);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(30);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle();
-        }
     }
 }

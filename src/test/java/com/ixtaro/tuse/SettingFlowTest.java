@@ -1,5 +1,6 @@
 package com.ixtaro.tuse;
 
+import static com.ixtaro.tuse.Waiting.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +8,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -26,8 +26,6 @@ import com.ixtaro.tuse.ui.login.LoginActivity;
 import com.ixtaro.tuse.ui.login.LoginOffActivity;
 import com.ixtaro.tuse.ui.web.WebActivity;
 import com.ixtaro.tuse.ui.web.WebViewTencent;
-
-import java.util.function.BooleanSupplier;
 
 import apistub.ApiStubServer;
 import io.reactivex.subscribers.TestSubscriber;
@@ -130,6 +128,15 @@ public class SettingFlowTest {
         assertEquals("隐私政策", text(offline, R.id.tvTitleBarTitle));
     }
 
+    @Test
+    public void closingAWebPageDestroysItsView() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtras(WebActivity.build(WebData.newInstance("file:///android_asset/web/privacyPolicy.html")));
+        ActivityController<WebActivity> page = Robolectric.buildActivity(WebActivity.class, intent).setup();
+        WebView view = find(page.get().getWindow().getDecorView(), WebView.class);
+        page.pause().stop().destroy();
+        assertTrue(shadowOf(view).wasDestroyCalled());
+    }
+
     private static WebActivity web(WebData data) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtras(WebActivity.build(data));
         return Robolectric.buildActivity(WebActivity.class, intent).setup().get();
@@ -168,31 +175,5 @@ public class SettingFlowTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** clicks() lets one tap a view through in each 500 ms. */
-    private static void pauseForThrottle() {
-        try {
-            Thread.sleep(550);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(30);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle();
-        }
     }
 }

@@ -1,5 +1,6 @@
 package com.ixtaro.tuse;
 
+import static com.ixtaro.tuse.Waiting.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,6 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -125,7 +125,7 @@ public class ShareTest {
 
         shadowOf(game.get()).receiveResult(started, Activity.RESULT_CANCELED, null);
         idle();
-        assertEquals("[window.AppNative.handleAfterPay(false,\"\");]", Cocos2dxJavascriptJavaBridge.SCRIPTS.toString());
+        assertEquals("[window.AppNative.handleAfterPay(false,\"vip\");]", Cocos2dxJavascriptJavaBridge.SCRIPTS.toString());
     }
 
     @Test
@@ -159,10 +159,6 @@ public class ShareTest {
         assertEquals("打开微信失败", ShadowToast.getTextOfLatestToast());
         ClipboardManager clipboard = (ClipboardManager) game.get().getSystemService(Context.CLIPBOARD_SERVICE);
         assertFalse(clipboard.hasPrimaryClip());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

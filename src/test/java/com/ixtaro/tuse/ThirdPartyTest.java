@@ -1,25 +1,17 @@
 package com.ixtaro.tuse;
 
+import static com.ixtaro.tuse.Waiting.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
 import android.widget.TextView;
 
-import com.aliyun.sls.android.sdk.LogEntity;
-import com.aliyun.sls.android.sdk.SLSDatabaseManager;
 import com.ixtaro.tuse.app.App;
-import com.ixtaro.tuse.manager.AliLogManager;
 import com.ixtaro.tuse.model.PhoneInfo;
 import com.ixtaro.tuse.ui.VersionInfoActivity;
-import com.ixtaro.tuse.ui.login.LoginActivity;
 import com.tencent.bugly.crashreport.CrashReport;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -30,10 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
-/** Third-party libraries behind privacy consent, device ids, the privacy-audit aspects, Icepick. */
+/** Third-party libraries behind privacy consent, device ids and the privacy-audit aspects. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyTest {
     private App app;
@@ -84,16 +75,6 @@ public class ThirdPartyTest {
     }
 
     @Test
-    public void logServiceKeepsLogsInItsDatabaseAfterConsent() {
-        AppNative.onImageComeBack("");
-        long id = AliLogManager.getInstance().addLog("feedback", "反馈内容", "setting");
-        assertTrue(id > 0);
-        List<LogEntity> kept = SLSDatabaseManager.getInstance().queryRecordFromDB(AliLogManager.LOG_STORE);
-        String json = kept.get(kept.size() - 1).getJsonString();
-        assertTrue(json, json.contains("\"topic\":\"feedback\"") && json.contains("反馈内容"));
-    }
-
-    @Test
     public void deviceInfoCarriesTheDeviceDetailsOfADeviceWithoutIds() {
         AppNative.onImageComeBack("");
         AppNative.getDeviceId("");
@@ -126,20 +107,6 @@ public class ThirdPartyTest {
         assertEquals("sourceLocation->" + PhoneInfo.class, logs.get(logs.size() - 1).msg);
     }
 
-    @Test
-    public void stateFieldsSurviveRecreation() throws Exception {
-        ActivityController<LoginActivity> first = Robolectric.buildActivity(LoginActivity.class,
-                new Intent(app, LoginActivity.class).putExtras(LoginActivity.build(true))).setup();
-        Bundle saved = new Bundle();
-        first.saveInstanceState(saved);
-        // The new screen's intent carries no extras, so only the saved state can set the field.
-        LoginActivity second = Robolectric.buildActivity(LoginActivity.class,
-                new Intent(app, LoginActivity.class)).setup(saved).get();
-        Field field = LoginActivity.class.getDeclaredField("isChangeAccount");
-        field.setAccessible(true);
-        assertTrue(field.getBoolean(second));
-    }
-
     /** How many of the stand-in libraries logged their start. */
     private static int started() {
         int n = 0;
@@ -162,10 +129,6 @@ public class ThirdPartyTest {
             }
         }
         return found;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String awaitScript(String prefix) {

@@ -1,12 +1,12 @@
 package com.ixtaro.tuse;
 
+import static com.ixtaro.tuse.Waiting.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -37,7 +37,6 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -206,14 +205,14 @@ public class VipTest {
 
     private static void select(RecyclerView list, int position) {
         list.getChildAt(position).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     private <T extends Activity> ActivityController<T> start(Class<T> cls, Bundle bundle) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls).putExtras(bundle);
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         screens.add(controller);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return controller;
     }
 
@@ -235,7 +234,7 @@ public class VipTest {
             ex.close();
         });
         images.start();
-        return "http://127.0.0.1:" + images.getAddress().getPort() + "/poster.png";
+        return "http://localhost:" + images.getAddress().getPort() + "/poster.png";
     }
 
     private static String text(Activity activity, int id) {
@@ -248,19 +247,5 @@ public class VipTest {
                 return Cocos2dxJavascriptJavaBridge.SCRIPTS.stream().anyMatch(s -> s.startsWith(prefix));
             }
         });
-    }
-
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

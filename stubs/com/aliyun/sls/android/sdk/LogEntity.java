@@ -3,20 +3,11 @@
 package com.aliyun.sls.android.sdk;
 
 public class LogEntity {
-    private long id;
     private String endPoint;
     private String project;
     private String store;
     private String jsonString;
     private long timestamp;
-
-    public long getId() {
-        return id;
-    }
-
-    public void setId(long id) {
-        this.id = id;
-    }
 
     public String getEndPoint() {
         return endPoint;

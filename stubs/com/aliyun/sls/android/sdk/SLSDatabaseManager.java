@@ -6,17 +6,13 @@ package com.aliyun.sls.android.sdk;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class SLSDatabaseManager {
     private static final String TAG = "SLSDatabaseManager";
-    static final String DB_NAME = "sls_log.db";
+    private static final String DB_NAME = "sls_log.db";
     private static final String TABLE = "sls_log";
 
     private static final SLSDatabaseManager INSTANCE = new SLSDatabaseManager();
@@ -54,12 +50,12 @@ public class SLSDatabaseManager {
     }
 
     /**
-     * Keeps one log; returns its row id, or -1 when the database is not set up.
+     * Keeps one log; while the database is not set up the log is dropped.
      */
-    public synchronized long insertRecordIntoDB(LogEntity entity) {
+    public synchronized void insertRecordIntoDB(LogEntity entity) {
         if (helper == null) {
             Log.w(TAG, "insertRecordIntoDB: database not set up, log dropped");
-            return -1;
+            return;
         }
         ContentValues values = new ContentValues();
         values.put("endpoint", entity.getEndPoint());
@@ -67,33 +63,6 @@ public class SLSDatabaseManager {
         values.put("store", entity.getStore());
         values.put("content", entity.getJsonString());
         values.put("timestamp", entity.getTimestamp());
-        long id = helper.getWritableDatabase().insert(TABLE, null, values);
-        entity.setId(id);
-        return id;
-    }
-
-    /**
-     * The kept logs of one store, oldest first; empty when the database is not set up.
-     */
-    public synchronized List<LogEntity> queryRecordFromDB(String store) {
-        List<LogEntity> list = new ArrayList<>();
-        if (helper == null) {
-            return list;
-        }
-        try (Cursor c = helper.getReadableDatabase().rawQuery(
-                "SELECT id, endpoint, project, store, content, timestamp FROM " + TABLE
-                        + " WHERE store = ? ORDER BY id", new String[]{store})) {
-            while (c.moveToNext()) {
-                LogEntity e = new LogEntity();
-                e.setId(c.getLong(0));
-                e.setEndPoint(c.getString(1));
-                e.setProject(c.getString(2));
-                e.setStore(c.getString(3));
-                e.setJsonString(c.getString(4));
-                e.setTimestamp(c.getLong(5));
-                list.add(e);
-            }
-        }
-        return list;
+        helper.getWritableDatabase().insert(TABLE, null, values);
     }
 }

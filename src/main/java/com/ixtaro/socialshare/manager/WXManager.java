@@ -24,7 +24,6 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.opensdk.modelmsg.WXMusicObject;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -118,7 +117,7 @@ public class WXManager extends AbstractSocialComponent {
     }
 
     /**
-     * Returns null for a type WeChat cannot take here (APP).
+     * Returns null for a type other than a web page or a picture; the app shares only those.
      */
     private WXMediaMessage buildMessage(ShareEntity entity) {
         Bitmap bitmap = SocialUtil.loadBitmap(entity.getImgUrlOrPath(), entity.getImageScale());
@@ -128,11 +127,6 @@ public class WXManager extends AbstractSocialComponent {
         } else if (entity.getType() == ShareType.PIC) {
             // Without a readable image the object stays empty and the SDK refuses the request.
             message.mediaObject = bitmap != null ? new WXImageObject(bitmap) : new WXImageObject();
-        } else if (entity.getType() == ShareType.MUSIC) {
-            WXMusicObject music = new WXMusicObject();
-            music.musicUrl = SocialUtil.handleStr(entity.getWebUrl());
-            music.musicDataUrl = SocialUtil.handleStr(entity.getMusicUrl());
-            message.mediaObject = music;
         } else {
             return null;
         }

@@ -117,13 +117,13 @@ public class WeiBoManager extends AbstractSocialComponent {
 
     /**
      * Weibo posts text plus an optional picture: the text is title, content and link (the link
-     * only for a web page or music), joined by spaces.
+     * only for a web page), joined by spaces.
      */
     private WeiboMultiMessage buildMessage(ShareEntity entity) {
         StringBuilder text = new StringBuilder();
         appendWord(text, entity.getTitle());
         appendWord(text, entity.getContent());
-        if (entity.getType() == ShareType.WEB || entity.getType() == ShareType.MUSIC) {
+        if (entity.getType() == ShareType.WEB) {
             appendWord(text, entity.getWebUrl());
         }
         WeiboMultiMessage message = new WeiboMultiMessage();

@@ -18,7 +18,7 @@ import java.util.Map;
 public class AliLogManager {
     private static final String END_POINT = "YOUR_ALI_LOG_ENDPOINT";
     private static final String PROJECT = "qutuse";
-    public static final String LOG_STORE = "android_qutuse";
+    private static final String LOG_STORE = "android_qutuse";
 
     private static final AliLogManager INSTANCE = new AliLogManager();
     private final Gson gson = new Gson();
@@ -28,9 +28,9 @@ public class AliLogManager {
     }
 
     /**
-     * @return 存入的记录 id；日志服务还没启动（用户未同意隐私协议）时为 -1，日志不保留
+     * 日志服务还没启动（用户未同意隐私协议）时日志不保留。
      */
-    public long addLog(String topic, String content, String tag) {
+    public void addLog(String topic, String content, String tag) {
         long now = System.currentTimeMillis();
         Map<String, String> log = new LinkedHashMap<>();
         log.put("topic", topic);
@@ -57,7 +57,7 @@ public class AliLogManager {
         entity.setStore(LOG_STORE);
         entity.setJsonString(gson.toJson(log));
         entity.setTimestamp(now);
-        return SLSDatabaseManager.getInstance().insertRecordIntoDB(entity);
+        SLSDatabaseManager.getInstance().insertRecordIntoDB(entity);
     }
 
     private static void putIfPresent(Map<String, String> map, String key, String value) {

@@ -29,11 +29,11 @@ public class DataManager {
     /**
      * login_type：账号密码登录。
      */
-    public static final int LOGIN_TYPE_ACCOUNT = 1;
+    private static final int LOGIN_TYPE_ACCOUNT = 1;
     /**
      * login_type：微信登录，code 为微信授权的 code。
      */
-    public static final int LOGIN_TYPE_WX = 2;
+    private static final int LOGIN_TYPE_WX = 2;
 
     public static Flowable<Response<ADStratifiedModel>> getAdConfig(String token, String uuid, String cid) {
         return request(RetrofitDao.build().getAdConfig(token, uuid, cid,

@@ -5,15 +5,12 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import okhttp3.FormBody;
-import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 
 /**
- * 给每个请求加上公共参数：固定参数在 Builder 里给定，动态参数每次请求时重新取。
- * 表单 POST 加进表单体，GET 加进查询串；请求里已有的同名参数保持原值，不重复添加。
- * 其他类型的请求体（如 multipart）原样发送。
+ * 给每个表单请求加上公共参数：固定参数在 Builder 里给定，动态参数每次请求时重新取。
+ * 参数加进表单体；表单里已有的同名参数保持原值，不重复添加。应用的接口都是表单 POST，其他请求原样发送。
  */
 public class BasicParamsInterceptor implements Interceptor {
 
@@ -35,40 +32,25 @@ public class BasicParamsInterceptor implements Interceptor {
     @Override
     public okhttp3.Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
+        if (!(request.body() instanceof FormBody)) {
+            return chain.proceed(request);
+        }
         Map<String, String> params = new LinkedHashMap<>(fixedParams);
         if (dynamicParams != null) {
             dynamicParams.onParams(params);
         }
-        if (params.isEmpty()) {
-            return chain.proceed(request);
+        FormBody form = (FormBody) request.body();
+        FormBody.Builder formBuilder = new FormBody.Builder();
+        for (int i = 0; i < form.size(); i++) {
+            formBuilder.addEncoded(form.encodedName(i), form.encodedValue(i));
+            params.remove(form.name(i));
         }
-        RequestBody body = request.body();
-        if ("GET".equals(request.method())) {
-            HttpUrl url = request.url();
-            HttpUrl.Builder urlBuilder = url.newBuilder();
-            for (Map.Entry<String, String> e : params.entrySet()) {
-                if (e.getValue() != null && url.queryParameter(e.getKey()) == null) {
-                    urlBuilder.addQueryParameter(e.getKey(), e.getValue());
-                }
+        for (Map.Entry<String, String> e : params.entrySet()) {
+            if (e.getValue() != null) {
+                formBuilder.add(e.getKey(), e.getValue());
             }
-            request = request.newBuilder().url(urlBuilder.build()).build();
-        } else if (body instanceof FormBody || (body != null && body.contentLength() == 0)) {
-            FormBody.Builder formBuilder = new FormBody.Builder();
-            if (body instanceof FormBody) {
-                FormBody form = (FormBody) body;
-                for (int i = 0; i < form.size(); i++) {
-                    formBuilder.addEncoded(form.encodedName(i), form.encodedValue(i));
-                    params.remove(form.name(i));
-                }
-            }
-            for (Map.Entry<String, String> e : params.entrySet()) {
-                if (e.getValue() != null) {
-                    formBuilder.add(e.getKey(), e.getValue());
-                }
-            }
-            request = request.newBuilder().method(request.method(), formBuilder.build()).build();
         }
-        return chain.proceed(request);
+        return chain.proceed(request.newBuilder().method(request.method(), formBuilder.build()).build());
     }
 
     public static class Builder {

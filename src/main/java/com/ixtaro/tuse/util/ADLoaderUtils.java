@@ -28,7 +28,7 @@ public class ADLoaderUtils {
     /**
      * 网页里的激励视频看完后交给WebActivity的结果
      */
-    public static final String WEB_VIDEO_SUCCESS = "success";
+    private static final String WEB_VIDEO_SUCCESS = "success";
 
     /**
      * 用户信息变化后刷新广告日志的公共参数，null 不处理

@@ -9,11 +9,11 @@ import java.security.NoSuchAlgorithmException;
  */
 public class MD5 {
 
+    /**
+     * 文字按 UTF-8 取摘要；null 按空串。
+     */
     public static String md5(String text) {
-        return md5(text == null ? new byte[0] : text.getBytes(StandardCharsets.UTF_8));
-    }
-
-    public static String md5(byte[] bytes) {
+        byte[] bytes = text == null ? new byte[0] : text.getBytes(StandardCharsets.UTF_8);
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(bytes);
             StringBuilder sb = new StringBuilder(32);

@@ -39,11 +39,7 @@ public class SPUtils {
     }
 
     public String getString(String key) {
-        return getString(key, "");
-    }
-
-    public String getString(String key, String defValue) {
-        return sp.getString(key, defValue);
+        return sp.getString(key, "");
     }
 
     public void putBoolean(String key, boolean value) {

@@ -9,38 +9,27 @@ import com.ixtaro.tuse.R;
  */
 public class ValidateUtil {
 
-    public static final int ACCOUNT_MIN = 6;
-    public static final int ACCOUNT_MAX = 16;
-    public static final int PASSWORD_MIN = 6;
-    public static final int PASSWORD_MAX = 16;
-
     /**
      * An account is 6 to 16 letters, digits or underscores, for example "color_01".
      */
     public static boolean validateAccount(String account) {
-        if (TextUtils.isEmpty(account)) {
-            ToastUtil.showToast(R.string.ui_validate_account_empty);
-            return true;
-        }
-        if (account.length() < ACCOUNT_MIN || account.length() > ACCOUNT_MAX
-                || !account.matches("[A-Za-z0-9_]+")) {
-            ToastUtil.showToast(R.string.ui_validate_account_rule);
-            return true;
-        }
-        return false;
+        return refused(account, "[A-Za-z0-9_]{6,16}", R.string.ui_validate_account_empty, R.string.ui_validate_account_rule);
     }
 
     /**
      * A password is 6 to 16 visible ASCII characters without spaces, for example "abc123!".
      */
     public static boolean validatePassword(String password) {
-        if (TextUtils.isEmpty(password)) {
-            ToastUtil.showToast(R.string.ui_validate_password_empty);
+        return refused(password, "[\\x21-\\x7E]{6,16}", R.string.ui_validate_password_empty, R.string.ui_validate_password_rule);
+    }
+
+    private static boolean refused(String value, String rule, int emptyTip, int ruleTip) {
+        if (TextUtils.isEmpty(value)) {
+            ToastUtil.showToast(emptyTip);
             return true;
         }
-        if (password.length() < PASSWORD_MIN || password.length() > PASSWORD_MAX
-                || !password.matches("[\\x21-\\x7E]+")) {
-            ToastUtil.showToast(R.string.ui_validate_password_rule);
+        if (!value.matches(rule)) {
+            ToastUtil.showToast(ruleTip);
             return true;
         }
         return false;

@@ -12,12 +12,4 @@ public class ErrorThrowable extends Exception {
         this.code = code;
         this.msg = msg;
     }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 }

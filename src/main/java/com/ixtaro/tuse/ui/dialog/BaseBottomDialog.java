@@ -28,12 +28,6 @@ public abstract class BaseBottomDialog extends BaseDialog {
 
     @Override
     protected void setupWindow(Window window) {
-        if (window == null) return;
-        window.setBackgroundDrawableResource(R.drawable.ui_bg_bottom_dialog);
-        WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        lp.gravity = Gravity.BOTTOM;
-        window.setAttributes(lp);
+        placeWindow(window, R.drawable.ui_bg_bottom_dialog, WindowManager.LayoutParams.MATCH_PARENT, Gravity.BOTTOM);
     }
 }

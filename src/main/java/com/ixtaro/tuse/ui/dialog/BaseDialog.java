@@ -39,12 +39,16 @@ public abstract class BaseDialog extends AppCompatDialog {
      * Centred, as wide as its content, on a white rounded card.
      */
     protected void setupWindow(Window window) {
+        placeWindow(window, R.drawable.ui_bg_dialog, WindowManager.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+    }
+
+    static void placeWindow(Window window, int background, int width, int gravity) {
         if (window == null) return;
-        window.setBackgroundDrawableResource(R.drawable.ui_bg_dialog);
+        window.setBackgroundDrawableResource(background);
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        lp.width = width;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        lp.gravity = Gravity.CENTER;
+        lp.gravity = gravity;
         window.setAttributes(lp);
     }
 }

@@ -41,10 +41,6 @@ public class RemindDialogBuild {
         return this;
     }
 
-    public RemindDialogBuild setTitle(int titleRes) {
-        return setTitle(context.getString(titleRes));
-    }
-
     public RemindDialogBuild setContent(String content) {
         this.content = content;
         return this;
@@ -52,14 +48,6 @@ public class RemindDialogBuild {
 
     public RemindDialogBuild setContent(int contentRes) {
         return setContent(context.getString(contentRes));
-    }
-
-    /**
-     * HTML content; when not empty it is shown instead of the plain content.
-     */
-    public RemindDialogBuild setHtmlContent(String htmlContent) {
-        this.htmlContent = htmlContent;
-        return this;
     }
 
     public RemindDialogBuild setConfirm(String confirmText) {
@@ -85,23 +73,8 @@ public class RemindDialogBuild {
         return this;
     }
 
-    public RemindDialogBuild setCancelHighLight(boolean cancelHighLight) {
-        this.cancelHighLight = cancelHighLight;
-        return this;
-    }
-
     public RemindDialogBuild setOnConfirmListener(View.OnClickListener onConfirmListener) {
         this.onConfirmListener = onConfirmListener;
-        return this;
-    }
-
-    public RemindDialogBuild setOnCancelListener(View.OnClickListener onCancelListener) {
-        this.onCancelListener = onCancelListener;
-        return this;
-    }
-
-    public RemindDialogBuild setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
-        this.onDismissListener = onDismissListener;
         return this;
     }
 

@@ -6,15 +6,14 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 /**
- * Holds the content view with the loading, retry and empty pages on top of it; one state shows
- * at a time.
+ * Holds the content view with the loading and retry pages on top of it; one state shows at a
+ * time.
  */
 public class LoadingAndRetryLayout extends FrameLayout {
 
     private View contentView;
     private View loadingView;
     private View retryView;
-    private View emptyView;
 
     public LoadingAndRetryLayout(Context context) {
         super(context);
@@ -31,10 +30,6 @@ public class LoadingAndRetryLayout extends FrameLayout {
 
     View setRetryView(int layoutId) {
         return retryView = addPage(layoutId);
-    }
-
-    View setEmptyView(int layoutId) {
-        return emptyView = addPage(layoutId);
     }
 
     private View addPage(int layoutId) {
@@ -63,10 +58,6 @@ public class LoadingAndRetryLayout extends FrameLayout {
         show(false, retryView);
     }
 
-    public void showEmpty() {
-        show(false, emptyView);
-    }
-
     public void showContent() {
         show(true, null);
     }
@@ -75,7 +66,6 @@ public class LoadingAndRetryLayout extends FrameLayout {
         setVisible(contentView, content);
         setVisible(loadingView, page != null && page == loadingView);
         setVisible(retryView, page != null && page == retryView);
-        setVisible(emptyView, page != null && page == emptyView);
     }
 
     private static void setVisible(View view, boolean visible) {

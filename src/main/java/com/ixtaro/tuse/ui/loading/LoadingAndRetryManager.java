@@ -41,8 +41,6 @@ public class LoadingAndRetryManager {
         if (loading != null) listener.setLoadingEvent(loading);
         View retry = mLoadingAndRetryLayout.setRetryView(listener.generateRetryLayoutId());
         if (retry != null) listener.setRetryEvent(retry);
-        View empty = mLoadingAndRetryLayout.setEmptyView(listener.generateEmptyLayoutId());
-        if (empty != null) listener.setEmptyEvent(empty);
     }
 
     public void showLoadingPage() {
@@ -62,10 +60,5 @@ public class LoadingAndRetryManager {
         listener.showLoadingListener(false);
         listener.setRetryViewData(errorThrowable);
         mLoadingAndRetryLayout.showRetry();
-    }
-
-    public void showLoadingEmpty() {
-        listener.showLoadingListener(false);
-        mLoadingAndRetryLayout.showEmpty();
     }
 }

@@ -5,8 +5,9 @@ import android.view.View;
 import com.ixtaro.tuse.network.exception.ErrorThrowable;
 
 /**
- * Supplies the loading, retry and empty pages of a LoadingAndRetryManager and binds their views.
- * A layout id of 0 means the page has none.
+ * Supplies the loading and retry pages of a LoadingAndRetryManager and binds their views. A
+ * layout id of 0 means the page has none. The manager shows no empty page; the empty-page hooks
+ * are only there for subclasses that describe one.
  */
 public abstract class OnLoadingAndRetryListener {
 

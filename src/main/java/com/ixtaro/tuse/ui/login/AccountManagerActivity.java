@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.util.Consumer;
+
 import com.ixtaro.tuse.R;
 import com.ixtaro.tuse.manager.DataManager;
 import com.ixtaro.tuse.manager.UserManager;
@@ -22,6 +24,8 @@ import com.ixtaro.tuse.ui.titlebar.TitleBarSimple;
 import com.ixtaro.tuse.util.PageUtil;
 import com.ixtaro.tuse.util.ToastUtil;
 import com.ixtaro.tuse.util.ValidateUtil;
+
+import io.reactivex.Flowable;
 
 /**
  * 账号管理：显示账号和昵称，修改昵称、账号密码，进入注销。
@@ -98,33 +102,26 @@ public class AccountManagerActivity extends BaseActivity {
             ToastUtil.showToast(R.string.ui_nickname_too_long);
             return;
         }
-        showLoadingDialog();
-        DataManager.accountNickname(nickname).compose(bindToLifecycle()).subscribe(new CSubscriber<Response<Object>>() {
-            @Override
-            public void onError(ErrorThrowable ex) {
-                closeLoadingDialog();
-                ToastUtil.showToast(ex);
-            }
-
-            @Override
-            public void onSuccess(Response<Object> info) {
-                closeLoadingDialog();
-                // The stored user follows the server, so the next screens show the new name.
-                UserInfo userInfo = UserManager.getInstance().getUserInfo();
-                if (userInfo != null) {
-                    userInfo.nickname = nickname;
-                    UserManager.getInstance().setUserInfoLocal(userInfo);
-                }
-                tvNickname.setText(nickname);
-                etNickname.setText(null);
-                ToastUtil.showToast(R.string.ui_save_success);
-            }
+        save(DataManager.accountNickname(nickname), userInfo -> userInfo.nickname = nickname, () -> {
+            tvNickname.setText(nickname);
+            etNickname.setText(null);
         });
     }
 
     private void savePassword(String account, String password) {
+        save(DataManager.accountPassword(account, password), userInfo -> userInfo.account = account, () -> {
+            showAccount(account);
+            etPassword.setText(null);
+        });
+    }
+
+    /**
+     * Sends a change. On success the stored user takes it too, so the next screens show it, and
+     * then the screen shows it.
+     */
+    private void save(Flowable<Response<Object>> request, Consumer<UserInfo> change, Runnable shown) {
         showLoadingDialog();
-        DataManager.accountPassword(account, password).compose(bindToLifecycle()).subscribe(new CSubscriber<Response<Object>>() {
+        request.compose(bindToLifecycle()).subscribe(new CSubscriber<Response<Object>>() {
             @Override
             public void onError(ErrorThrowable ex) {
                 closeLoadingDialog();
@@ -136,11 +133,10 @@ public class AccountManagerActivity extends BaseActivity {
                 closeLoadingDialog();
                 UserInfo userInfo = UserManager.getInstance().getUserInfo();
                 if (userInfo != null) {
-                    userInfo.account = account;
+                    change.accept(userInfo);
                     UserManager.getInstance().setUserInfoLocal(userInfo);
                 }
-                showAccount(account);
-                etPassword.setText(null);
+                shown.run();
                 ToastUtil.showToast(R.string.ui_save_success);
             }
         });

@@ -8,11 +8,12 @@ import android.content.Context;
  */
 public class TitleBarBuild {
 
-    private final Context context;
     private TitleBarSimple titleBar;
 
+    /**
+     * BaseActivity hands its context; the bar makes its view from the activity later.
+     */
     public TitleBarBuild(Context context) {
-        this.context = context;
     }
 
     /**
@@ -25,9 +26,5 @@ public class TitleBarBuild {
 
     public TitleBarSimple getTitleBar() {
         return titleBar;
-    }
-
-    public Context getContext() {
-        return context;
     }
 }

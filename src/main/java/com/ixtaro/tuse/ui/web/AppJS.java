@@ -105,7 +105,7 @@ public class AppJS {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 webView.loadUrl("javascript:callBackDouble('" + succcess + "')");
             } else {
-                webView.evaluateJavascript("javascript:callBackAd('" + succcess + "')");
+                webView.evaluateJavascript("javascript:callBackDouble('" + succcess + "')");
             }
         });
     }

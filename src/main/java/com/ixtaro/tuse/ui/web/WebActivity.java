@@ -134,6 +134,7 @@ public class WebActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        webGroup.onDestroy();
         super.onDestroy();
     }
 
