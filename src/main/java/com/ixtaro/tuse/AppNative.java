@@ -1033,6 +1033,12 @@ public class AppNative {
 
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
+                // An error status is a failed request: its body is not saved.
+                if (!response.isSuccessful()) {
+                    response.close();
+                    getXhrPostCallback(false, false, xhr.tag, response.code() + " " + response.message());
+                    return;
+                }
                 long timeMillis = System.currentTimeMillis();
                 // The MD5 of url plus "_" plus the time gives each response its own file, so
                 // repeated requests do not overwrite each other.

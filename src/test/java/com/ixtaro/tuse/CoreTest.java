@@ -51,6 +51,7 @@ public class CoreTest {
     private App app;
     private HttpServer capture;
     private volatile String captured;
+    private int status = 200;
     private static int seq;
 
     @Before
@@ -151,13 +152,17 @@ public class CoreTest {
     }
 
     @Test
-    public void xhrPostToAClosedPortReportsTheError() throws Exception {
+    public void xhrPostReportsAClosedPortOrAnErrorStatus() throws Exception {
         int port;
         try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             port = s.getLocalPort();
         }
         AppNative.getXhrPost("{\"url\":\"http://localhost:" + port + "/x\",\"params\":\"a=1\",\"tag\":\"t2\"}");
         assertTrue(awaitScript("window.AppNative.getXhrPostCallback(false, false, \"t2\", \"").contains("Failed to connect"));
+
+        status = 500;
+        AppNative.getXhrPost("{\"url\":\"" + serve("oops") + "/x\",\"params\":\"a=1\",\"tag\":\"t3\"}");
+        awaitScript("window.AppNative.getXhrPostCallback(false, false, \"t3\", \"500 ");
     }
 
     @Test
@@ -217,7 +222,7 @@ public class CoreTest {
                 captured = new String(bytes, 0, n, StandardCharsets.UTF_8);
             }
             byte[] out = body.getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, out.length);
+            ex.sendResponseHeaders(status, out.length);
             ex.getResponseBody().write(out);
             ex.close();
         });

@@ -129,12 +129,24 @@ public class SettingFlowTest {
     }
 
     @Test
+    public void linksToAnotherHostOpenInTheBrowserSoOnlyTheAppsPagesReachTheBridge() {
+        WebActivity page = web(WebData.newInstance("https://pages.example/a.html"));
+        WebView view = find(page.getWindow().getDecorView(), WebView.class);
+        assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://pages.example/b.html"));
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://other.example/x"));
+        assertEquals("http://other.example/x", shadowOf(page).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void closingAWebPageDestroysItsView() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtras(WebActivity.build(WebData.newInstance("file:///android_asset/web/privacyPolicy.html")));
         ActivityController<WebActivity> page = Robolectric.buildActivity(WebActivity.class, intent).setup();
         WebView view = find(page.get().getWindow().getDecorView(), WebView.class);
         page.pause().stop().destroy();
         assertTrue(shadowOf(view).wasDestroyCalled());
+
+        // Opened without its page, the screen shows nothing and still closes.
+        Robolectric.buildActivity(WebActivity.class).setup().pause().stop().destroy();
     }
 
     private static WebActivity web(WebData data) {

@@ -120,7 +120,11 @@ public class ALiManager extends AbstractSocialComponent {
                     Message msg = new Message();
                     msg.what = MSG_PAY;
                     msg.obj = result;
-                    mHandler.sendMessage(msg);
+                    // After release the handler is gone and the result is dropped.
+                    Handler handler = mHandler;
+                    if (handler != null) {
+                        handler.sendMessage(msg);
+                    }
                 }
             };
             Thread payThread = new Thread(payRunnable);
@@ -162,7 +166,7 @@ public class ALiManager extends AbstractSocialComponent {
     @Override
     public void release() {
         if (mHandler != null) {
-            mHandler.removeCallbacksAndMessages(this);
+            mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
     }

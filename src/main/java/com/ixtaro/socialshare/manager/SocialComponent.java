@@ -8,9 +8,11 @@ import com.ixtaro.socialshare.base.Platform;
 
 public class SocialComponent {
     /**
-     * Platform of the most recent create() call; onActivityResult and release act on this value.
+     * Platform and component of the most recent create() call; onActivityResult and release act
+     * on that component, which holds the caller's listeners.
      */
     private static Platform curPlatform;
+    private static AbstractSocialComponent curComponent;
 
     public static ISocial create(Platform platform, Activity context) {
         curPlatform = platform;
@@ -32,7 +34,7 @@ public class SocialComponent {
                 component = new ALiManager(context);
                 break;
         }
-
+        curComponent = component;
         return component;
     }
 
@@ -46,10 +48,7 @@ public class SocialComponent {
     public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         if (curPlatform == null)
             return;
-        // Builds a fresh component (the shared one for SINA) for the remembered platform instead
-        // of reusing an earlier instance.
-        AbstractSocialComponent component = (AbstractSocialComponent) create(curPlatform, activity);
-        component.onActivityResult(requestCode, resultCode, data);
+        curComponent.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -58,7 +57,6 @@ public class SocialComponent {
     public static void release(Activity activity) {
         if (curPlatform == null)
             return;
-        AbstractSocialComponent component = (AbstractSocialComponent) create(curPlatform, activity);
-        component.release();
+        curComponent.release();
     }
 }

@@ -217,10 +217,10 @@ public class TencentManager extends AbstractSocialComponent {
             params.putInt("cflag", 1);
             mTencent.shareToQQ(activityRes.get(), params, iUiListener);
         } else {
-            // Other types end without calling the SDK, reporting true with a "not supported"
+            // Other types end without calling the SDK, reporting false with a "not supported"
             // message.
             if (shareListener != null)
-                shareListener.onResult(true, mResultParams.setErrorString("QQ空间暂不支持该类分享"));
+                shareListener.onResult(false, mResultParams.setErrorString("QQ空间暂不支持该类分享"));
             return;
         }
     }

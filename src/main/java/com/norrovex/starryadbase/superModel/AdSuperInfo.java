@@ -267,7 +267,8 @@ public class AdSuperInfo {
         }
 
         if (splash != null) {
-            // Stays -1 when nothing matches, so the first getSplashModel(false) returns entry 0.
+            // Stays -1 when nothing matches. The index is stored one before it, since
+            // getSplashModel(false) advances first: it returns the preferred entry, else entry 0.
             int preferredIndex = -1;
             AdType type = sizeProvider.preferredSplashType;
             for (int i = 0; i < splash.size(); i ++) {
@@ -281,7 +282,7 @@ public class AdSuperInfo {
             }
             // Overwrites any splash rotation already in progress, so calling initData again resets
             // the splash position.
-            this.currentSplashIndex = preferredIndex;
+            this.currentSplashIndex = preferredIndex - 1;
         }
     }
 }

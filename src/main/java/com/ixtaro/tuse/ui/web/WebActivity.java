@@ -40,14 +40,14 @@ public class WebActivity extends BaseActivity {
 
     @Override
     public void handleIntent(Bundle savedInstanceState) {
-        // Reads the key written by build(). A missing entry leaves webData null, and initView then
-        // builds nothing.
+        // Reads the key written by build(). A missing entry leaves webData null: no title bar, and
+        // initView then builds nothing.
         webData = (WebData) savedInstanceState.getSerializable("webData");
     }
 
     @Override
     protected void initTitleBar(TitleBarBuild titleBarBuild) {
-        if (webData.isShowTitle()) {
+        if (webData != null && webData.isShowTitle()) {
             titleBar = TitleBarSimple.newInstance();
             titleBarBuild.config(titleBar);
         }
@@ -134,7 +134,9 @@ public class WebActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
-        webGroup.onDestroy();
+        if (webGroup != null) {
+            webGroup.onDestroy();
+        }
         super.onDestroy();
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -68,14 +69,16 @@ public class WebGroup {
 
             @Override
             public boolean shouldOverrideUrlLoading(IWebGroup iWebGroup, String url, boolean superOverrideUrlLoading) {
-                // http and https links stay in the WebView unless they end in .apk, which are
-                // swallowed. Any other scheme, such as tel:, is handed to the system and never
-                // loaded here.
+                // http and https links on the opened page's host stay in the WebView unless they
+                // end in .apk, which are swallowed. Links to another host, and any other scheme
+                // such as tel:, are handed to the system, so only the app's pages reach AppJS.
                 if (url.startsWith("http")) {
                     if (url.endsWith(".apk")){//屏蔽
                         return true;
                     }
-                    return superOverrideUrlLoading;
+                    if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(webData.getUrl()).getHost())) {
+                        return superOverrideUrlLoading;
+                    }
                 }
                 PageUtil.launchSystem(context, url);
                 return true;
