@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Ads from the game's bridge calls (job 23) and the ad parts of jobs 6, 12 and 18. */
+/** Ads from the game's bridge calls, and the ad parts of the user info, consent and web page calls. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     private static final List<String> SCRIPTS = Cocos2dxJavascriptJavaBridge.SCRIPTS;

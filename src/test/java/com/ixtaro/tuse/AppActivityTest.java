@@ -37,8 +37,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The launcher (job 1), version update (10), notifications (11), back (14) and the returns to the game
- *  (13, 18, 21). */
+/** The launcher, version update, notifications, back and the returns to the game from mini programs,
+ *  web pages and the game centre. */
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
     private static final List<String> SCRIPTS = Cocos2dxJavascriptJavaBridge.SCRIPTS;

@@ -28,8 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
-/** Bridge calls the game script makes: toast (job 2), clipboard and QQ group (8), storage (9),
- *  the permission answer after consent (12), Xiaomi conversions (19) and pointer events (20). */
+/** Bridge calls the game script makes: toast, clipboard and QQ group, storage, the permission answer
+ *  after consent, Xiaomi conversions and pointer events. */
 @RunWith(RobolectricTestRunner.class)
 public class GameBridgeTest {
     private static final List<String> SCRIPTS = Cocos2dxJavascriptJavaBridge.SCRIPTS;
