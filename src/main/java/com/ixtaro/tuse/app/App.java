@@ -72,7 +72,7 @@ public class App extends Application {
         // and "xldebug" is used if both are empty. Example: packed "abc" with meta "default" gives
         // "abc".
         String channel = ChannelReaderUtil.getChannel(getApplicationContext());
-        String metaChannel = SystemUtils.getChannel(this, "UMENG_CHANNEL", "default");
+        String metaChannel = SystemUtils.getMetaData(this, "UMENG_CHANNEL", "default");
         Log.d("CHANNEL", "metaChannel: " + metaChannel + ", channelParams: " + channel);
         if (!"default".equals(metaChannel)) {
             channel = metaChannel;
@@ -93,7 +93,7 @@ public class App extends Application {
     public void initPrivacyThirdLib(Application app) {
         // Re-reads the stored consent on each call; nothing below runs until "agree_privacy" is
         // true, so a call made after consent completes setup.
-        isUserAgreePrivacy = SPUtils.getInstance().getBoolean("agree_privacy", false);
+        isUserAgreePrivacy = SPUtils.getInstance().getBoolean(SPConstant.AGREE_PRIVACY, false);
 
         if (isUserAgreePrivacy && !hasInit) {
             initBugly(app);
@@ -145,9 +145,9 @@ public class App extends Application {
         //初始化X5内核
        QbSdk.initX5Environment(getApplicationContext(), new QbSdk.PreInitCallback() {
             @Override
-            public void onViewInitFinished(boolean arg0) {
+            public void onViewInitFinished(boolean isX5Core) {
                 //x5內核初始化完成的回调，为true表示x5内核加载成功，否则表示x5内核加载失败，会自动切换到系统内核。
-                Log.d(TAG, "x5->onViewInitFinished: " + arg0);
+                Log.d(TAG, "x5->onViewInitFinished: " + isX5Core);
             }
 
             @Override
@@ -163,11 +163,11 @@ public class App extends Application {
         if (context == null) return null;
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
-        @SuppressLint("MissingPermission") List<ActivityManager.RunningAppProcessInfo> processInfo = manager.getRunningAppProcesses();
+        @SuppressLint("MissingPermission") List<ActivityManager.RunningAppProcessInfo> processes = manager.getRunningAppProcesses();
 
-        for (ActivityManager.RunningAppProcessInfo processInfo1 : processInfo) {
-            if (processInfo1.pid == android.os.Process.myPid()) {
-                return processInfo1.processName;
+        for (ActivityManager.RunningAppProcessInfo processInfo : processes) {
+            if (processInfo.pid == android.os.Process.myPid()) {
+                return processInfo.processName;
             }
         }
         return null;

@@ -33,21 +33,21 @@ public class AppListAspect {
             Object[] args = joinPoint.getArgs();
 
             List<Object> params = new ArrayList<>();
-            boolean flag = false;
+            boolean listsPackages = false;
             for (Object arg : args) {
                 // An exec("pm list packages") argument becomes the JSON string "\"pm list
                 // packages\"", which contains "packages". String arrays become JSON arrays, so
                 // they match the same way.
                 String json = new Gson().toJson(arg);
                 if (json.contains("packages")) {
-                    flag = true;
+                    listsPackages = true;
                     Log.e(TAG, "调用了设备应用列表 exec 的方法: " + json);
                 }
                 params.add(json);
             }
-            // Only flagged calls log caller details. All other calls get a single debug line with
-            // every argument.
-            if (flag) {
+            // Only calls that list packages log caller details. All other calls get a single debug
+            // line with every argument.
+            if (listsPackages) {
                 if (joinPoint != null && joinPoint.getThis() != null) {
                     Log.e(TAG, "getThis->" + joinPoint.getThis().toString());
                 }

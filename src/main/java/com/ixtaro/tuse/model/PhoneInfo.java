@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 import com.ixtaro.tuse.app.App;
+import com.ixtaro.tuse.app.Constant;
 import com.ixtaro.tuse.aspectjx.DeviceIdAspect;
 import com.ixtaro.tuse.aspectjx.Mac6Aspect;
 import com.ixtaro.tuse.aspectjx.MacAspect;
@@ -47,7 +48,7 @@ public class PhoneInfo {
         @SerializedName("autoSwitchColor")
         public boolean autoSwitchColor;
         @SerializedName("createTime")
-        public String ct;
+        public String createTime;
         /**
          * These defaults are read each time a UserAgent is constructed, so App.CHANNEL and App.CID
          * must already be set when getData runs.
@@ -72,7 +73,7 @@ public class PhoneInfo {
         public String cid = App.CID;
 
         @SerializedName("apiVer")
-        public int apiVer = 6;
+        public int apiVer = Constant.APIVER;
         @SerializedName("isTest")
         public boolean isTest;
         @SerializedName("publishTime")
@@ -109,10 +110,9 @@ public class PhoneInfo {
 
         PhoneInfo.UserAgent ua = new PhoneInfo.UserAgent();
 
-        // These flags are fixed here and do not depend on the build.
-        ua.logCocos = false;
-        ua.xhrLog = false;
-        ua.isOnlineServer = true;
+        ua.logCocos = Constant.LOG_COCOS;
+        ua.xhrLog = Constant.LOG_XHR;
+        ua.isOnlineServer = Constant.IS_ONLINE_SERVER;
         ua.autoSwitchColor = false;
 
         ua.versionName = versionName;
@@ -124,11 +124,11 @@ public class PhoneInfo {
         String ct = UserManager.getInstance().getUserInfo() != null &&
                 !TextUtils.isEmpty(UserManager.getInstance().getUserInfo().create_time) ? UserManager.getInstance().getUserInfo().create_time : "0";
 
-        ua.ct = ct;
+        ua.createTime = ct;
         ua.imei = getIMEI();
 
         ua.mac = getMac();
-        ua.isTest = false;
+        ua.isTest = Constant.IS_TEST;
 
         PhoneInfo pi = new PhoneInfo();
         pi.deviceId = DeviceUuidFactory.getInstance().getDeviceUuid();

@@ -1,5 +1,6 @@
 package com.ixtaro.tuse.network;
 
+import com.ixtaro.tuse.app.ReturnCode;
 import com.ixtaro.tuse.network.exception.ErrorThrowable;
 
 import io.reactivex.subscribers.DisposableSubscriber;
@@ -10,21 +11,21 @@ import io.reactivex.subscribers.DisposableSubscriber;
 public abstract class CSubscriber<T> extends DisposableSubscriber<T> {
 
     @Override
-    public void onNext(T o) {
-        onSuccess(o);
+    public void onNext(T data) {
+        onSuccess(data);
     }
 
     @Override
     public void onError(Throwable e) {
         if (e == null) {
-            // A null throwable gets code -90000 and an empty message.
-            onError(new ErrorThrowable(-90000, ""));
+            // A null throwable gets CODE_ERROR_UNKNOWN and an empty message.
+            onError(new ErrorThrowable(ReturnCode.CODE_ERROR_UNKNOWN, ""));
         } else if (e instanceof ErrorThrowable) {
             // The cast selects the abstract overload at compile time, so this call does not
             // recurse.
             onError((ErrorThrowable) e);
         } else{
-            onError(new ErrorThrowable(-90001, e.getMessage()));
+            onError(new ErrorThrowable(ReturnCode.CODE_ERROR_NETWORK, e.getMessage()));
         }
     }
 

@@ -3,6 +3,7 @@ package com.ixtaro.tuse.network;
 import com.google.gson.JsonParseException;
 import com.ixtaro.tuse.R;
 import com.ixtaro.tuse.app.App;
+import com.ixtaro.tuse.app.ReturnCode;
 import com.ixtaro.tuse.network.exception.ErrorThrowable;
 import com.ixtaro.tuse.network.exception.NoNetworkException;
 
@@ -28,19 +29,19 @@ public class ResponseErrorHandle {
         return throwable -> {
             if (throwable instanceof JsonParseException
                     ) {
-                // Malformed JSON is reported with code -1 and the network-loading message.
-                return Flowable.error(new ErrorThrowable(-1, App.getInstance().getString(R.string.loading_error_net)));
+                // Malformed JSON is reported with CODE_FAIL and the network-loading message.
+                return Flowable.error(new ErrorThrowable(ReturnCode.CODE_FAIL, App.getInstance().getString(R.string.loading_error_net)));
             } else if (throwable instanceof HttpException
                     || throwable instanceof UnknownHostException
                     || throwable instanceof ConnectException
                     || throwable instanceof SocketTimeoutException) {
-                // HTTP error status, unknown host, refused connection and timeout all share code
-                // -1 and the server message.
-                return Flowable.error(new ErrorThrowable(-1, App.getInstance().getString(R.string.error_server_unknown)));
+                // HTTP error status, unknown host, refused connection and timeout all share
+                // CODE_FAIL and the server message.
+                return Flowable.error(new ErrorThrowable(ReturnCode.CODE_FAIL, App.getInstance().getString(R.string.error_server_unknown)));
             } else if (throwable instanceof NoNetworkException) {
                 // This is the same code that CSubscriber gives to wrapped failures that are not
                 // ErrorThrowable.
-                return Flowable.error(new ErrorThrowable(-90001, App.getInstance().getString(R.string.error_no_network)));
+                return Flowable.error(new ErrorThrowable(ReturnCode.CODE_ERROR_NETWORK, App.getInstance().getString(R.string.error_no_network)));
             } else if (throwable instanceof ErrorThrowable) {
                 // 回调给页面
                 return Flowable.error(throwable);
@@ -49,7 +50,7 @@ public class ResponseErrorHandle {
                 String message = throwable == null ? App.getInstance().getString(R.string.error_unknown) : throwable.toString();
                 // Other throwables keep their toString text as the message. A null throwable gets
                 // the generic unknown-error string.
-                return Flowable.error(new ErrorThrowable(-90000, message));
+                return Flowable.error(new ErrorThrowable(ReturnCode.CODE_ERROR_UNKNOWN, message));
             }
         };
     }

@@ -4,6 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.ixtaro.tuse.app.App;
+import com.ixtaro.tuse.app.Constant;
 import com.ixtaro.tuse.manager.UserManager;
 import com.ixtaro.tuse.model.UserInfo;
 import com.ixtaro.tuse.util.SystemUtils;
@@ -108,17 +109,17 @@ public class RetrofitDao {
                 BasicParamsInterceptor.Builder builder = new BasicParamsInterceptor.Builder();
                 // The token is read when this callback runs, not when the client is built. With no
                 // user or an empty token, no token is sent.
-                builder.setDynamicParams(s -> {
+                builder.setDynamicParams(params -> {
                     // 动态变化的参数
                     UserInfo info = UserManager.getInstance().getUserInfo();
                     if (info != null && !TextUtils.isEmpty(info.token)) {
-                        s.put("token", info.token);//用户token
+                        params.put("token", info.token);//用户token
                     }
                 });
                 // These values are fixed when the builder is made. For example, version code 123
                 // is sent as 123 and SDK level 29 as 29.
-                builder.addParam("platform", "gnandroid");
-                builder.addParam("sys", "android");
+                builder.addParam("platform", Constant.PLATFORM);
+                builder.addParam("sys", Constant.SYS);
                 builder.addParam("apiversion", "6");
                 builder.addParam("apk_channel", App.CHANNEL);
                 builder.addParam("appversion", SystemUtils.getVersionCode() + "");

@@ -128,13 +128,13 @@ public class PermissionUtil {
                     refused.add(perms[i]);
                 }
             }
-            PermissionListener l = listener;
+            PermissionListener callback = listener;
             listener = null;
             remove();
             if (refused.isEmpty() && perms.length > 0) {
-                l.onSucceed(granted);
+                callback.onSucceed(granted);
             } else {
-                l.onFailed(refused.isEmpty() ? Arrays.asList(permissions) : refused);
+                callback.onFailed(refused.isEmpty() ? Arrays.asList(permissions) : refused);
             }
         }
 

@@ -25,7 +25,7 @@ public class SystemUtils {
     /**
      * 清单 application 下 meta-data 的值；没有或为空时返回 defValue。数字值按文字返回。
      */
-    public static String getChannel(Context context, String key, String defValue) {
+    public static String getMetaData(Context context, String key, String defValue) {
         try {
             ApplicationInfo info = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
@@ -75,7 +75,7 @@ public class SystemUtils {
         if (app == null) {
             return "";
         }
-        String time = getChannel(app, "BUILD_TIME", "");
+        String time = getMetaData(app, "BUILD_TIME", "");
         if (!TextUtils.isEmpty(time)) {
             return time;
         }
