@@ -21,6 +21,7 @@ import com.ixtaro.socialshare.base.Platform;
 import com.ixtaro.socialshare.manager.SocialComponent;
 import com.ixtaro.tuse.app.App;
 import com.ixtaro.tuse.app.Constant;
+import com.ixtaro.tuse.app.ReturnCode;
 import com.ixtaro.tuse.app.SPConstant;
 import com.ixtaro.tuse.manager.CocosManager;
 import com.ixtaro.tuse.manager.DataManager;
@@ -110,7 +111,7 @@ public class AppNative {
      **/
     public static final void toast(String msg) {
         // A return of -1 means msg is not a resource key, so it is shown as given.
-        int id = CocosString.getString(msg);
+        int id = CocosString.getStringId(msg);
         if (id != -1) {
             msg = AppActivity.instance.getString(id);
         }
@@ -264,10 +265,10 @@ public class AppNative {
                 String dst = FileUtil.savePublishFile();
                 Timber.d("dstPath: " + dst);
                 //将文件复制到指定文件夹下
-                FileUtil.copyFileThread(path, dst, b -> {
+                FileUtil.copyFileThread(path, dst, success -> {
                     // dst comes from savePublishFile, and the script is told the result either
                     // way.
-                    if (b) {
+                    if (success) {
                         saveFileCallBack(true);
                         //保存成功就去更新图库 不然相册里需要等待一会才会出现
                         MediaScannerConnection.scanFile(
@@ -311,7 +312,7 @@ public class AppNative {
 
     public static final boolean onImageComeBack(String data) {
         //游戏回来
-        SPUtils.getInstance().putBoolean("agreement", false);
+        SPUtils.getInstance().putBoolean(SPConstant.AGREEMENT, false);
         Timber.d("onImageComeBack: ");
         requestPermission();
 
@@ -321,7 +322,7 @@ public class AppNative {
         //记录用户已同意隐私协议 并初始化第三方库
         boolean isAgree = true;
         App.isUserAgreePrivacy = isAgree;
-        SPUtils.getInstance().putBoolean("agree_privacy", isAgree);
+        SPUtils.getInstance().putBoolean(SPConstant.AGREE_PRIVACY, isAgree);
         // Runs on every call, not only the first time consent is given.
         App.getInstance().initPrivacyThirdLib(App.getInstance());
         if (!privacyAgree) {
@@ -418,7 +419,7 @@ public class AppNative {
      * deviceDetailInfo is replaced only when OAID is supported and the detail info is not null.
      * Both arguments go through jsString so quotes are escaped in the script.
      */
-    private static void onGetDeviceId(String deviceInfo, PhoneInfo phoneInfo) {
+    private static void onGetDeviceId(String deviceId, PhoneInfo phoneInfo) {
         if (App.isSupportOAID() && App.getDeviceDetailInfo() != null) {
             phoneInfo.userAgent.deviceDetailInfo = App.getDeviceDetailInfo();
         }
@@ -427,7 +428,7 @@ public class AppNative {
         runAndroid(() -> {
             AppActivity.instance.setLaunchImgGone();
         });
-        runJS("window.AppNative.getDeviceInfoCallback" + "(" + jsString(deviceInfo) + "," + jsString(data) + ");");
+        runJS("window.AppNative.getDeviceInfoCallback" + "(" + jsString(deviceId) + "," + jsString(data) + ");");
     }
 
     public static final boolean login(String extraData) {
@@ -515,13 +516,13 @@ public class AppNative {
                 if (NetworkUtils.isNetworkAvailable()) {
                     webUrl = Constant.AGREEMENT;
                 } else {
-                    webUrl = "file:///android_asset/web/termsOfService.html";
+                    webUrl = Constant.AGREEMENT_LOCAL;
                 }
             } else if (webUrl.endsWith("privacyPolicy.html")) {
                 if (NetworkUtils.isNetworkAvailable()) {
                     webUrl = Constant.PRIVACY;
                 } else {
-                    webUrl = "file:///android_asset/web/privacyPolicy.html";
+                    webUrl = Constant.PRIVACY_LOCAL;
                 }
             }
             AppActivity.instance.launchWebFlag = true;
@@ -662,12 +663,12 @@ public class AppNative {
 
     public static final void launchLiebao(String jsonStr) {
         // The loading overlay is shown at once. launchLiebaoCallBack hides it, and below API 21 it
-        // is called with -1.
+        // is called with CODE_FAIL.
         showCocosLoading(true);
         runAndroid(() -> {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 ToastUtil.showToast("不支持低版本，仅支持android 5.0或以上版本!");
-                launchLiebaoCallBack(-1);
+                launchLiebaoCallBack(ReturnCode.CODE_FAIL);
             } else {
                 AppActivity.instance.playLiebaoFlag = true;
                 PageUtil.launchActivity(AppActivity.instance, LiebaoGameActivity.class);
@@ -738,15 +739,15 @@ public class AppNative {
         }
     }
 
-    public static void shareCallback(ShareSuccessEvent tag) {
+    public static void shareCallback(ShareSuccessEvent event) {
         // Only when showToast is set does timing matter. With shareStart=10000 and now=12500, the
         // gap is 2500 < 3000, so it counts as a failure. Without showToast the share always counts
         // as a success.
-        if (tag.showToast && System.currentTimeMillis() - shareStart < 3000) {
+        if (event.showToast && System.currentTimeMillis() - shareStart < 3000) {
             shareSuccessCallBack(false);
             ToastUtil.showToast("分享失败");
         } else {
-            if (tag.showToast) {
+            if (event.showToast) {
                 ToastUtil.showToast("分享成功");
             }
             //显示分享成功
@@ -794,16 +795,16 @@ public class AppNative {
         runJS("window.AppNative.buySubjectNativeCallback();");
     }
 
-    public static final void shareSuccessCallBack(boolean b) {
-        runJS("window.AppNative.shareSuccessCallBack(" + b + ")");
+    public static final void shareSuccessCallBack(boolean success) {
+        runJS("window.AppNative.shareSuccessCallBack(" + success + ")");
     }
 
-    public static final void checkStoragePermissionCallback(boolean b) {
-        runJS("window.AppNative.checkStoragePermissionCallback(" + b + ")");
+    public static final void checkStoragePermissionCallback(boolean granted) {
+        runJS("window.AppNative.checkStoragePermissionCallback(" + granted + ")");
     }
 
-    public static final void saveFileCallBack(boolean b) {
-        runJS("window.AppNative.saveFileCallBack(" + b + ")");
+    public static final void saveFileCallBack(boolean saved) {
+        runJS("window.AppNative.saveFileCallBack(" + saved + ")");
     }
 
     public static void refreshVipAndGoldCallBack() {
@@ -1114,12 +1115,12 @@ public class AppNative {
      * the call is dropped without any callback. Errors inside the script are printed and go no
      * further.
      */
-    private static final void runJS(String msg) {
+    private static final void runJS(String script) {
         try {
             if (AppActivity.instance == null) return;
             AppActivity.instance.runOnGLThread(() -> {
                 try {
-                    Cocos2dxJavascriptJavaBridge.evalString(msg);
+                    Cocos2dxJavascriptJavaBridge.evalString(script);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

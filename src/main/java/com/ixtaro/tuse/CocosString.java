@@ -13,7 +13,7 @@ public class CocosString {
      * 名为 key 的字符串资源 id；不是资源名时返回 -1。只接受资源名可用的字符，所以 "a:b/c" 这类完整
      * 资源写法不会指到别的包。
      */
-    public static int getString(String key) {
+    public static int getStringId(String key) {
         App app = App.getInstance();
         if (app == null || TextUtils.isEmpty(key) || !key.matches("[A-Za-z_][A-Za-z0-9_.]*")) {
             return -1;

@@ -37,14 +37,14 @@ public class LiebaoGameActivity extends BaseActivity {
         // opened.
         count = 0;
         lastName = "";
-        GameView gameView = (GameView) findViewById(R.id.gameView);
+        GameView gameView = findViewById(R.id.gameView);
         gameView.inflate(this);
 
         // The play-time report is tagged with the most recently clicked game's name and the click
         // count so far.
-        CmGameSdk.setGamePlayTimeCallback((s, i) -> {
-            Log.d(TAG, s + ", i: " + i);
-            AppNative.printAliLog("liebao_end", "name-" + lastName + " t-" + i + " c-" + count);
+        CmGameSdk.setGamePlayTimeCallback((gameId, playTimeInSeconds) -> {
+            Log.d(TAG, gameId + ", i: " + playTimeInSeconds);
+            AppNative.printAliLog("liebao_end", "name-" + lastName + " t-" + playTimeInSeconds + " c-" + count);
         });
         CmGameSdk.setGameClickCallback((name, gameId) -> {
             Log.d(TAG, name + ", gameID: " + gameId);

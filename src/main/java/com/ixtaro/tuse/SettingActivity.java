@@ -52,9 +52,9 @@ public class SettingActivity  extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState, View contentView) {
-        tvVersion = (TextView) findViewById(R.id.tvVersion);
-        tvAccount = (TextView) findViewById(R.id.tvAccount);
-        tvChange = (TextView) findViewById(R.id.tvChange);
+        tvVersion = findViewById(R.id.tvVersion);
+        tvAccount = findViewById(R.id.tvAccount);
+        tvChange = findViewById(R.id.tvChange);
     }
 
     @Override
