@@ -40,12 +40,12 @@ public class ADActivity extends Cocos2dxActivity {
      * The layout passed in must contain flSplash, rlBanner and rlDialogAd. The test button is also
      * looked up there.
      */
-    protected void adSplash(RelativeLayout mFrameLayout) {
-        flFullScreen = mFrameLayout.findViewById(R.id.flSplash);
-        bannerLayout = mFrameLayout.findViewById(R.id.rlBanner);
-        rlDialogAd = mFrameLayout.findViewById(R.id.rlDialogAd);
+    protected void adSplash(RelativeLayout overlay) {
+        flFullScreen = overlay.findViewById(R.id.flSplash);
+        bannerLayout = overlay.findViewById(R.id.rlBanner);
+        rlDialogAd = overlay.findViewById(R.id.rlDialogAd);
         // 测试代码
-        mFrameLayout.findViewById(R.id.testBtnNative).setOnClickListener(view -> AppNative.showNativeAds(new Gson().toJson(DialogAdInfo.test())));
+        overlay.findViewById(R.id.testBtnNative).setOnClickListener(view -> AppNative.showNativeAds(new Gson().toJson(DialogAdInfo.test())));
         // 显示开屏广告
         showSplashAd("appLaunch");
     }
@@ -165,7 +165,6 @@ public class ADActivity extends Cocos2dxActivity {
             params.scene = "scene";
             params.subPortal = "subPortal";
         }
-        String subPortal = params.subPortal;
         // With ads switched off, success is reported right away with an empty string, so the
         // caller still gets its callback.
         if (!isAdClose()) {

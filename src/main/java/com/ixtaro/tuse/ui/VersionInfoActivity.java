@@ -128,9 +128,9 @@ public class VersionInfoActivity extends BaseActivity {
      */
     private boolean canRelease() {
         StringBuilder logInfo = new StringBuilder();
-        boolean isApkDebugBale = SystemUtils.isApkDebugable(getApplication());
-        boolean result = !isApkDebugBale;
-        if (isApkDebugBale) {
+        boolean isApkDebuggable = SystemUtils.isApkDebugable(getApplication());
+        boolean result = !isApkDebuggable;
+        if (isApkDebuggable) {
             logInfo.append("发布配置: 当前为开发包\n");
         }
         if (!result) {

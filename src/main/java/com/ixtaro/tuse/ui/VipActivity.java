@@ -38,8 +38,12 @@ import com.ixtaro.tuse.util.timber.Timber;
 
 import icepick.State;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -110,7 +114,7 @@ public class VipActivity extends BaseActivity {
 
     @Override
     protected View getActivityContentView(ViewGroup container, LayoutInflater inflater) {
-        org.greenrobot.eventbus.EventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
 
         return inflater.inflate(R.layout.activity_vip, container, false);
     }
@@ -265,7 +269,7 @@ public class VipActivity extends BaseActivity {
             ToastUtil.showToast(result.getErrorString());
         }
 
-        org.greenrobot.eventbus.EventBus.getDefault().post(new PayEvent(isSuccess, result, payInfo.getPayParams(isWx).extraData));
+        EventBus.getDefault().post(new PayEvent(isSuccess, result, payInfo.getPayParams(isWx).extraData));
     }
 
     /**
@@ -281,8 +285,8 @@ public class VipActivity extends BaseActivity {
 
             DataManager.checkPaySuccess(orderId)
                     .delay(500L, TimeUnit.MILLISECONDS)
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindToLifecycle())
                     .subscribe(new CSubscriber<Response<Object>>() {
                         @Override
@@ -388,7 +392,7 @@ public class VipActivity extends BaseActivity {
         // away.
         closeLoadingDialog();
 
-        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

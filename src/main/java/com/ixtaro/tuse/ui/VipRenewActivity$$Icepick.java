@@ -13,7 +13,7 @@ import java.util.Map;
 
 public class VipRenewActivity$$Icepick<T extends VipRenewActivity> extends Injector.Object<T> {
   private static final Map<String, Bundler<?>> BUNDLERS = new HashMap<String, Bundler<?>>();
-  private static final Injector.Helper helper$ = new Injector.Helper("com.ixtaro.tuse.ui.VipRenewActivity$$Icepick.", BUNDLERS);
+  private static final Injector.Helper H = new Injector.Helper("com.ixtaro.tuse.ui.VipRenewActivity$$Icepick.", BUNDLERS);
 
   static {
     // vipRenew needs SerializableBundler, matching its @State annotation.
@@ -26,14 +26,14 @@ public class VipRenewActivity$$Icepick<T extends VipRenewActivity> extends Injec
       return;
     }
     // Keys must match those written in save.
-    target.orderId = helper$.getString(state, "orderId");
-    target.vipRenew = (VipRenew) helper$.getWithBundler(state, "vipRenew");
+    target.orderId = H.getString(state, "orderId");
+    target.vipRenew = H.getWithBundler(state, "vipRenew");
     super.restore(target, state);
   }
 
   @Override public void save(T target, Bundle state) {
     super.save(target, state);
-    helper$.putString(state, "orderId", target.orderId);
-    helper$.putWithBundler(state, "vipRenew", target.vipRenew);
+    H.putString(state, "orderId", target.orderId);
+    H.putWithBundler(state, "vipRenew", target.vipRenew);
   }
 }

@@ -47,6 +47,9 @@ import cz.msebera.android.httpclient.util.TextUtils;
 
 import icepick.State;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.EventBus;
@@ -92,8 +95,8 @@ public class VipRenewActivity extends BaseActivity {
     }
 
     @Override
-    public void handleIntent(Bundle intent) {
-        vipRenew = (VipRenew) intent.getSerializable("vipRenew");
+    public void handleIntent(Bundle bundle) {
+        vipRenew = (VipRenew) bundle.getSerializable("vipRenew");
         // setupContent and requestPay index vipItems, so there is nothing to show without at least
         // one item.
         if (vipRenew == null || vipRenew.vipItems == null || vipRenew.vipItems.isEmpty()) {
@@ -246,8 +249,8 @@ public class VipRenewActivity extends BaseActivity {
             logPayEvent(true, "order", "");
             DataManager.checkPaySuccess(orderId)
                     .delay(500L, TimeUnit.MILLISECONDS)
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindToLifecycle())
                     .subscribe(new CSubscriber<Response<Object>>() {
                         @Override

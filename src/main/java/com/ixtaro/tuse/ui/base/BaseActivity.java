@@ -119,26 +119,26 @@ public abstract class BaseActivity extends RxAppCompatActivity {
         return RxView.clicks(view).throttleFirst(500, TimeUnit.MILLISECONDS).compose(bindToLifecycle());
     }
 
-    public void initEditText(View button, EditText... e) {
-        initEditText(true, button, e);
+    public void initEditText(View button, EditText... editTexts) {
+        initEditText(true, button, editTexts);
     }
 
     /**
      * Any text change in any field re-checks all fields together with button. The subscriptions
-     * end at DESTROY. Nothing is subscribed when button or e is null.
+     * end at DESTROY. Nothing is subscribed when button or editTexts is null.
      */
-    public void initEditText(boolean focus, View button, EditText... e) {
-        if (button != null && e != null) {
-            for (EditText editText : e) {
+    public void initEditText(boolean focus, View button, EditText... editTexts) {
+        if (button != null && editTexts != null) {
+            for (EditText editText : editTexts) {
                 RxTextView
                         .afterTextChangeEvents(editText)
                         .compose(bindUntilEvent(ActivityEvent.DESTROY))
-                        .subscribe(textViewAfterTextChangeEvent -> ViewEnableUtil.verificationEditText(focus, button, e));
+                        .subscribe(textViewAfterTextChangeEvent -> ViewEnableUtil.verificationEditText(focus, button, editTexts));
             }
         }
     }
 
-    protected abstract View getActivityContentView(ViewGroup contentView, LayoutInflater inflater);
+    protected abstract View getActivityContentView(ViewGroup container, LayoutInflater inflater);
 
     protected abstract void initView(Bundle savedInstanceState, View contentView);
 

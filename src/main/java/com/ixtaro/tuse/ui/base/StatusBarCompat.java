@@ -18,9 +18,8 @@ import com.ixtaro.tuse.util.StatusBarUtil;
 public class StatusBarCompat {
 
     public static View handleView(Activity activity, StatusBarValue statusBarValue, View contentView, BaseTitleBar baseTitleBar) {
-        // API 19 is Android 4.4. Below it, the status bar is not styled and only the title bar is
-        // stacked.
-        if (Build.VERSION.SDK_INT < 19) {
+        // Below Android 4.4 the status bar is not styled and only the title bar is stacked.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return noStatusBarView(activity, statusBarValue, contentView, baseTitleBar);
         } else {
             return statusBarView(activity, statusBarValue, contentView, baseTitleBar);

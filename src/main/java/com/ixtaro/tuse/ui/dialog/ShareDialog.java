@@ -55,12 +55,12 @@ public class ShareDialog extends BaseBottomDialog {
         });
 
         List<ShareItem> shareItems = ShareItem.initList();
-        List<ShareItem> shareItems2 = ShareItem.initActions(mBuilder.showWXFavorite);
+        List<ShareItem> actionItems = ShareItem.initActions(mBuilder.showWXFavorite);
         // Both grids use the larger count so their cells line up. For example, 5 share targets and
         // 1 or 2 actions give 5 columns in each grid.
-        int column = Math.max(shareItems.size(), shareItems2.size());
+        int column = Math.max(shareItems.size(), actionItems.size());
         initRecyclerView(view.findViewById(R.id.rlView), shareItems, column);
-        initRecyclerView(view.findViewById(R.id.rlView2), shareItems2, column);
+        initRecyclerView(view.findViewById(R.id.rlView2), actionItems, column);
         return view;
     }
 

@@ -41,10 +41,9 @@ public class RatioRelativeLayout extends RelativeLayout {
      */
     private void init(Context context, AttributeSet attrs, int defStyle) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RatioLayout);
-        // RatioLayout 属性索引：0 高度比例，1 参考类型，2 宽度比例
-        mRatioWidth = typedArray.getInt(2, 1);
-        mRatioHeight = typedArray.getInt(0, 1);
-        type = typedArray.getInt(1, 0);
+        mRatioWidth = typedArray.getInt(R.styleable.RatioLayout_widthRatio, 1);
+        mRatioHeight = typedArray.getInt(R.styleable.RatioLayout_heightRatio, 1);
+        type = typedArray.getInt(R.styleable.RatioLayout_referenceType, 0);
         typedArray.recycle();
     }
 

@@ -24,8 +24,8 @@ public class AppJS {
     private IWebView webView;
     private Activity activity;
 
-    public AppJS(Activity context, IWebView webView) {
-        this.activity = context;
+    public AppJS(Activity activity, IWebView webView) {
+        this.activity = activity;
         this.webView = webView;
     }
 
@@ -33,8 +33,8 @@ public class AppJS {
      * 刷新会员和金币
      */
     @JavascriptInterface
-    public void refreshVipOrGold(String a) {
-        Timber.d("useInfo refreshVipOrGold: " + a);
+    public void refreshVipOrGold(String params) {
+        Timber.d("useInfo refreshVipOrGold: " + params);
         // Only queues a callback with CocosManager. The argument is logged, not parsed.
         CocosManager.getInstance().addCallback(() -> AppNative.refreshVipAndGoldCallBack());
     }
@@ -43,11 +43,11 @@ public class AppJS {
      * 分享
      */
     @JavascriptInterface
-    public void share(String a) {
-        Timber.d("useInfo share: " + a);
+    public void share(String params) {
+        Timber.d("useInfo share: " + params);
         // Parses the JSON argument into ShareInfo and launches sharing from AppActivity.instance,
         // not from this page's activity.
-        GsonUtil.getData(a, ShareInfo.class,
+        GsonUtil.getData(params, ShareInfo.class,
                 bean -> PageUtil.launchShareActivity(AppActivity.instance, ShareEntityManager.shareWebImage(bean)));
     }
 
@@ -55,8 +55,8 @@ public class AppJS {
      * 进入任务中心
      */
     @JavascriptInterface
-    public void skipTaskCenter(String a) {
-        Timber.d("useInfo taskCenter: " + a);
+    public void skipTaskCenter(String params) {
+        Timber.d("useInfo taskCenter: " + params);
         // The callback is queued before this page is finished.
         CocosManager.getInstance().addCallback(() -> AppNative.skipTaskCenterCallBack());
         activity.finish();
@@ -66,8 +66,8 @@ public class AppJS {
      * 广告接口
      */
     @JavascriptInterface
-    public void showVideoAd(String a) {
-        Timber.d("useInfo showVideoAd: " + a);
+    public void showVideoAd(String params) {
+        Timber.d("useInfo showVideoAd: " + params);
         // When ads are switched off in preferences, the page is answered with success at once and
         // no video is played.
         boolean isStop = SPUtils.getInstance().getBoolean(SPConstant.AD_CLOSE);
@@ -96,16 +96,16 @@ public class AppJS {
     /**
      * 广告播放完成回调
      */
-    private void videoAdCallback(String succcess) {
+    private void videoAdCallback(String result) {
         // Below KitKat the platform has no evaluateJavascript, so a javascript: URL is loaded
         // instead.
         if (webView == null) return;
         activity.runOnUiThread(() -> {
 
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-                webView.loadUrl("javascript:callBackDouble('" + succcess + "')");
+                webView.loadUrl("javascript:callBackDouble('" + result + "')");
             } else {
-                webView.evaluateJavascript("javascript:callBackDouble('" + succcess + "')");
+                webView.evaluateJavascript("javascript:callBackDouble('" + result + "')");
             }
         });
     }

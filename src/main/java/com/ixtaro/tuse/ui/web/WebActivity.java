@@ -39,10 +39,10 @@ public class WebActivity extends BaseActivity {
     }
 
     @Override
-    public void handleIntent(Bundle savedInstanceState) {
+    public void handleIntent(Bundle bundle) {
         // Reads the key written by build(). A missing entry leaves webData null: no title bar, and
         // initView then builds nothing.
-        webData = (WebData) savedInstanceState.getSerializable("webData");
+        webData = (WebData) bundle.getSerializable("webData");
     }
 
     @Override
@@ -63,8 +63,7 @@ public class WebActivity extends BaseActivity {
         // Registered whenever the content view is created; unregistered in onDestroy.
         EventBus.getDefault().register(this);
         RelativeLayout v = new RelativeLayout(this);
-        // -1 is MATCH_PARENT in both directions.
-        v.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        v.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return v;
     }
 

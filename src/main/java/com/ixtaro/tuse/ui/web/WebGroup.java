@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.ixtaro.tuse.R;
 import com.ixtaro.tuse.app.App;
+import com.ixtaro.tuse.app.ReturnCode;
 import com.ixtaro.tuse.model.WebData;
 import com.ixtaro.tuse.network.exception.ErrorThrowable;
 import com.ixtaro.tuse.util.NetworkUtils;
@@ -116,7 +117,8 @@ public class WebGroup {
         }
         webView.init(context);
         // Index 0 places the web view beneath any siblings already in the parent.
-        parent.addView(webView.getWebView(), 0, new ViewGroup.LayoutParams(-1, -1));
+        parent.addView(webView.getWebView(), 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
 
         loadingAndRetryListener = new WebLoadingAndRetryListener() {
             @Override
@@ -139,7 +141,7 @@ public class WebGroup {
             webView.loadUrl(webData.getUrl());
         } else {
             //有网才访问网络
-            loadingAndRetryManager.showLoadingRetry(new ErrorThrowable(-90001, context.getString(R.string.error_no_network)));
+            loadingAndRetryManager.showLoadingRetry(new ErrorThrowable(ReturnCode.CODE_ERROR_NETWORK, context.getString(R.string.error_no_network)));
         }
 
     }

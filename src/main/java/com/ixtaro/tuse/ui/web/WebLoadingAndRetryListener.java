@@ -47,7 +47,7 @@ public abstract class WebLoadingAndRetryListener extends OnLoadingAndRetryListen
 
     @Override
     public void setEmptyEvent(View emptyView) {
-        TextView tvErrorIcon = (TextView) emptyView.findViewById(R.id.tvErrorIcon);
+        TextView tvErrorIcon = emptyView.findViewById(R.id.tvErrorIcon);
         tvErrorIcon.setText(Scene.getEmptyString(scene));
         int drawableId = Scene.getEmptyDrawable(scene);
         // Drawable id 0 means the scene has no icon, so the layout's own stays.
@@ -64,13 +64,13 @@ public abstract class WebLoadingAndRetryListener extends OnLoadingAndRetryListen
     @Override
     public void setLoadingEvent(View loadingView) {
         // Binds the bar that setProgress updates, so it must run before the first progress report.
-        mProgressBar = (ProgressBar) loadingView.findViewById(R.id.pBar);
+        mProgressBar = loadingView.findViewById(R.id.pBar);
     }
 
     @Override
     public void setRetryEvent(View retryView) {//实例化retryView中控件
-        tvReloadButton = (TextView) retryView.findViewById(R.id.tvReloadButton);
-        tvErrorText = (TextView) retryView.findViewById(R.id.tvErrorText);
+        tvReloadButton = retryView.findViewById(R.id.tvReloadButton);
+        tvErrorText = retryView.findViewById(R.id.tvErrorText);
         // The whole retry view is clickable, not only the reload button.
         retryView.setOnClickListener(view -> onRetryClickListener());
     }

@@ -44,9 +44,9 @@ public class WebViewSystem extends WebView implements IWebView {
         this.addJavascriptInterface(iWebGroup.getDefaultJSObject(), iWebGroup.getDefaultJSName());
         this.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
-                iWebGroup.onPageFinished(s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
+                iWebGroup.onPageFinished(url);
             }
 
             @Override
@@ -61,10 +61,10 @@ public class WebViewSystem extends WebView implements IWebView {
             }
 
             @Override
-            public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
+            public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
                 // A non-empty path to an existing file is served from disk as a PNG whatever its
                 // content. Anything else goes to the network.
-                String path = iWebGroup.shouldInterceptRequest(s);
+                String path = iWebGroup.shouldInterceptRequest(url);
                 boolean hasCache = !TextUtils.isEmpty(path) && new File(path).exists();
                 if (hasCache) {
                     try {
@@ -75,7 +75,7 @@ public class WebViewSystem extends WebView implements IWebView {
                         e.printStackTrace();
                     }
                 }
-                return super.shouldInterceptRequest(webView, s);
+                return super.shouldInterceptRequest(webView, url);
             }
         });
         this.setWebChromeClient(new WebChromeClient() {
@@ -135,7 +135,6 @@ public class WebViewSystem extends WebView implements IWebView {
 
         webSetting.setDomStorageEnabled(true);//开启 DOM storage API 功能
         // The app cache limit below is 8 × 1024 × 1024 = 8,388,608 bytes.
-        int version = Build.VERSION.SDK_INT;
 
         //设置缓存大小
         webSetting.setAppCacheMaxSize(8 * 1024 * 1024);

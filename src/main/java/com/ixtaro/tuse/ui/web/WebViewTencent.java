@@ -44,9 +44,9 @@ public class WebViewTencent extends WebView implements IWebView {
         this.addJavascriptInterface(iWebGroup.getDefaultJSObject(), iWebGroup.getDefaultJSName());
         this.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
-                iWebGroup.onPageFinished(s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
+                iWebGroup.onPageFinished(url);
             }
 
             @Override
@@ -60,9 +60,9 @@ public class WebViewTencent extends WebView implements IWebView {
             }
 
             @Override
-            public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
+            public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
                 // A non-empty path to an existing file is served from disk as a PNG.
-                String path = iWebGroup.shouldInterceptRequest(s);
+                String path = iWebGroup.shouldInterceptRequest(url);
                 boolean hasCache = !TextUtils.isEmpty(path) && new File(path).exists();
                 if (hasCache) {
                     try {
@@ -71,7 +71,7 @@ public class WebViewTencent extends WebView implements IWebView {
                         e.printStackTrace();
                     }
                 }
-                return super.shouldInterceptRequest(webView, s);
+                return super.shouldInterceptRequest(webView, url);
             }
         });
         this.setWebChromeClient(new WebChromeClient() {
