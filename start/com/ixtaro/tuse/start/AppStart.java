@@ -53,6 +53,8 @@ import com.ixtaro.tuse.AppActivity;
 import com.ixtaro.tuse.AppNative;
 import com.sun.net.httpserver.HttpServer;
 
+import apistub.ApiStubServer;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -109,7 +111,7 @@ public class AppStart {
     public void start() throws Exception {
         String input = System.getProperty("start.input", "");
         File folder = (input.isEmpty() ? new File(".") : new File(input).getAbsoluteFile().getParentFile()).getAbsoluteFile();
-        String api = apistub.ApiStubServer.start();
+        String api = ApiStubServer.start();
         System.setProperty("tuse.api.url", api);
         String files = serveFolder(folder);
         app = RuntimeEnvironment.getApplication();

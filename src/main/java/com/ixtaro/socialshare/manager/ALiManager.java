@@ -80,7 +80,7 @@ public class ALiManager extends AbstractSocialComponent {
     }
 
     @Override
-    public void share(ShareEntity shareEntityparams, Platform.Extra platform, ResultListener resultListener) {
+    public void share(ShareEntity shareEntity, Platform.Extra extra, ResultListener resultListener) {
         //支付宝不支持此方法
     }
 

@@ -14,24 +14,24 @@ public class SocialComponent {
     private static Platform curPlatform;
     private static AbstractSocialComponent curComponent;
 
-    public static ISocial create(Platform platform, Activity context) {
+    public static ISocial create(Platform platform, Activity activity) {
         curPlatform = platform;
         AbstractSocialComponent component = null;
         // Any platform not listed leaves component null, and null is returned. SINA reuses a
         // shared instance; the others are new on every call.
         switch (platform) {
             case WEIXIN:
-                component = new WXManager(context);
+                component = new WXManager(activity);
                 break;
             case QQ:
-                component = new TencentManager(context);
+                component = new TencentManager(activity);
                 break;
 
             case SINA:
-                component = WeiBoManager.getInstance(context);
+                component = WeiBoManager.getInstance(activity);
                 break;
             case ALI:
-                component = new ALiManager(context);
+                component = new ALiManager(activity);
                 break;
         }
         curComponent = component;
